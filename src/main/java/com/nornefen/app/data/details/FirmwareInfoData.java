@@ -1,0 +1,17 @@
+package com.nornefen.app.data.details;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class FirmwareInfoData implements IDetailsData {
+    public FirmwareInfoData() {
+    }
+
+    /**
+     * The map is never read and the toString result is dropped, so this sets nothing.
+     */
+    public FirmwareInfoData(Map<Short, Serializable> bufferTypes) {
+        toString();
+    }
+
+}

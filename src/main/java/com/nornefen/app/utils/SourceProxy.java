@@ -541,7 +541,7 @@ public class SourceProxy {
         protected CursorFilter mCursorFilter;
         protected FilterQueryProvider mFilterQueryProvider;
         private Hashtable<Integer, Class<SimpleViewHolder>> classHashtable;
-        private ViewBinder viewBinder;
+        private IAdapter.ViewBinder viewBinder;
         private LayoutInflater inflater;
         private boolean mIsSelectable;
         public static final int FLAG_REGISTER_CONTENT_OBSERVER = 2;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
@@ -83,6 +84,12 @@ public class AccountFragment extends BaseFragment implements SourceProxy.IAdapte
         // Must be created here, before onCreateView, for the list to be attached.
         adapter = getBuilder().create();
         adapter.setViewBinder(this);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner());
     }
 
     @Override

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 蓝牙扫描 处理
@@ -433,7 +434,7 @@ public class BluetoothManageService {
         /**
          * 当前可状态更新的事件
          */
-        private final ArrayList<IBluetoothServiceEvent> events = new ArrayList<>();
+        private final List<IBluetoothServiceEvent> events = new CopyOnWriteArrayList<>();
 
         private IBDevice device;
 

@@ -27,7 +27,7 @@ public class DeviceProduct implements IProduct, IDeviceItem {
     }
 
     public DeviceProduct(Context context, Map<Short, Serializable> data, BluetoothManageService.IBDevice device) {
-        this.device = new IDeviceInfo.DeviceImp(context, data, device.getLocalName());
+        this.device = new IDeviceInfo.DeviceImp(context, data, device.getName());
         battery = new IBatteryInfo.BatteryImp(data);
         alarm = new IAlarmInfo.AlarmImp(context, data);
         temp = ITemperature.setup(data);

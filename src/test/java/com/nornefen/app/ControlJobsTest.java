@@ -12,9 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.nornefen.app.utils.ScanQRViewDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,10 +33,7 @@ public class ControlJobsTest extends JobTest {
         assertEquals(string(R.string.format_error), toast());
 
         click(string(R.string.scan_the_code));
-        // the camera is the device here: the scanner view hands its decoded Result to the dialog
-        ((ScanQRViewDialog) activity.getSupportFragmentManager().findFragmentByTag("Scan"))
-                .handleResult(new Result("JW-NEW-NAME", null, null, BarcodeFormat.QR_CODE));
-        idle();
+        scan("JW-NEW-NAME");
         text("JW-NEW-NAME");
         click(string(R.string.write_sn));
         assertEquals(string(R.string.set_successfully), toast());

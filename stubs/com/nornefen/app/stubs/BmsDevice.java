@@ -1,3 +1,4 @@
+// STAND-IN, test code only: the BMS device played through Robolectric's Bluetooth shadows (see below).
 package com.nornefen.app.stubs;
 
 import android.bluetooth.BluetoothAdapter;

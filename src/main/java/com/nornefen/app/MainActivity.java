@@ -40,7 +40,8 @@ public class MainActivity extends AppCompatActivity implements IController.IMain
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
         // navigation-ui is not at hand, so the menu and the NavController are linked here: a tab
-        // goes back to the start tab before opening, and each destination checks its tab.
+        // goes back to the start tab before opening, and each destination checks its tab and shows
+        // its title.
         BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setOnItemSelectedListener(item -> {
             navController.navigate(item.getItemId(), null, new NavOptions.Builder().setLaunchSingleTop(true)
@@ -51,6 +52,7 @@ public class MainActivity extends AppCompatActivity implements IController.IMain
             MenuItem item = navView.getMenu().findItem(destination.getId());
             if (item != null) {
                 item.setChecked(true);
+                getSupportActionBar().setTitle(item.getTitle());
             }
         });
     }

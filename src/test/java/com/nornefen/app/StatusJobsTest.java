@@ -46,8 +46,8 @@ public class StatusJobsTest extends JobTest {
                 R.string.alarm_info, R.string.temperature_info, R.string.single_voltage, R.string.no_data}) {
             text(string(id));
         }
-        click(activity.findViewById(R.id.navigation_controller));
-        assertEquals(string(R.string.title_controller), activity.getSupportActionBar().getTitle());
+        click(activity.findViewById(R.id.navigation_set_option));
+        assertEquals(string(R.string.title_set_option), activity.getSupportActionBar().getTitle());
         assertFalse(shows(string(R.string.no_data)));
         click(activity.findViewById(R.id.navigation_status));
         assertEquals(string(R.string.title_status), activity.getSupportActionBar().getTitle());

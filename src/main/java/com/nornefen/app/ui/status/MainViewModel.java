@@ -261,7 +261,7 @@ public class MainViewModel extends ViewModel implements IBluetoothFoundEvent {
             Disposable disposable = flowableMap.get(readKey);
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
-                flowableMap.remove(bluetoothService.getConnection().getDeviceId());
+                flowableMap.remove(readKey);
             }
         }
     }

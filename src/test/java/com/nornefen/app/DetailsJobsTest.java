@@ -62,7 +62,7 @@ public class DetailsJobsTest extends JobTest {
 
     /** The value field of the row with that title. */
     private EditText field(int title) {
-        return ((View) text(string(title)).getParent()).findViewById(R.id.editText);
+        return beside(string(title), R.id.editText);
     }
 
     /** Types the value into the row's field and taps its set button. */
@@ -102,9 +102,8 @@ public class DetailsJobsTest extends JobTest {
         assertEquals("16", field(R.string.battery_strings).getText().toString());
         assertEquals("100", field(R.string.special_battery_capacity).getText().toString());
         write(R.string.special_battery_capacity, "120");
-        ByteBuffer memory = ByteBuffer.wrap(bms.getMemory());
-        assertEquals(120000, memory.getInt(0x402 * 2));
-        assertEquals(120000, memory.getInt(0x404 * 2));
+        assertEquals(120000, int32(0x402));
+        assertEquals(120000, int32(0x404));
         click(string(R.string.one_click_ternary_parameter));
         click(string(R.string.confirm));
         assertEquals(1, register(513));

@@ -210,6 +210,15 @@ public abstract class JobTest {
         return activity.getString(resId, args);
     }
 
+    /** The view beside the one showing s, in the same parent. */
+    protected <T extends View> T beside(String s, int id) {
+        return ((View) text(s).getParent()).findViewById(id);
+    }
+
+    protected int int32(int r) {
+        return register(r) << 16 | register(r + 1);
+    }
+
     protected int register(int r) {
         byte[] memory = bms.getMemory();
         return (memory[2 * r] & 0xFF) << 8 | memory[2 * r + 1] & 0xFF;

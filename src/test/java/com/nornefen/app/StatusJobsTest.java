@@ -24,19 +24,10 @@ import java.util.Locale;
 /** Jobs 1-6 and 15 of the status tab, run as a user does against the BMS stand-in. */
 public class StatusJobsTest extends JobTest {
 
-    /** The view beside the one showing s, in the same parent. */
-    private <T extends View> T beside(String s, int id) {
-        return ((View) text(s).getParent()).findViewById(id);
-    }
-
     /** The device row's spinner, or an empty view while the row has none. */
     private View spinner() {
         View spinner = beside(string(R.string.device_list), R.id.progress_bar);
         return spinner != null ? spinner : new View(activity);
-    }
-
-    private int int32(int r) {
-        return register(r) << 16 | register(r + 1);
     }
 
     @Test

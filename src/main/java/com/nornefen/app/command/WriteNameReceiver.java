@@ -48,8 +48,8 @@ public class WriteNameReceiver implements ICommand.IReceiver {
             Toast.makeText(activity, R.string.please_connect_bluetooth_device, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Padded with zeros to the 12 registers (24 bytes), so a shorter name leaves none of the
-        // old one behind.
+        // Padded with zeros to the 12 registers (24 bytes), so a shorter name's zeros overwrite the
+        // old name's tail.
         ByteBuffer[] commands = RegisterAddress.getWriteCommands(RegisterAddress.Adders.READ_WRITE_BT_CODE.getCode(),
                 Arrays.copyOf(name.getBytes(StandardCharsets.US_ASCII), 24), 12);
         for (int i = 0; i < commands.length; i++) {

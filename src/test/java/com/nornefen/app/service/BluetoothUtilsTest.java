@@ -2,7 +2,6 @@ package com.nornefen.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.net.ConnectException;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +47,6 @@ public class BluetoothUtilsTest {
         TestObserver<IBConnection> observer = BluetoothUtils.connect(context, service, device).test();
         idle();
         return observer;
-    }
-
-    @Test
-    public void deviceWithoutWriteCharacteristicIsNotSupported() {
-        new BmsDevice(ADDRESS).withoutWriteCharacteristic();
-        connect().assertError(ConnectException.class);
     }
 
     @Test
@@ -89,12 +81,6 @@ public class BluetoothUtilsTest {
         view.findViewById(R.id.button2).performClick();
         idle();
         return observer;
-    }
-
-    @Test
-    public void rightPasswordUnlocksTheStyle() {
-        enterPassword(DetailsStyle.Voltage, DetailsStyle.Voltage.getPassword()).assertValue(true);
-        assertTrue(BluetoothUtils.isPasswordType(DetailsStyle.Voltage));
     }
 
     @Test

@@ -137,9 +137,9 @@ public class DetailsJobsTest extends JobTest {
     @Test
     public void passwordPageChecksItsFieldsAndWritesTheNewPassword() {
         open(R.id.navigation_user, R.string.pass, null);
-        // old (the device's 0000, or 9888), new, confirmation, the error shown
-        String[][] cases = {{"1234", "2468", "2468", "原密码错误"}, {"0000", "24680", "24680", "密码格式错误"},
-                {"0000", "2468", "2469", "验证密码错误"}, {"9888", "2468", "2468", null}};
+        // old (the device's is 0000; the settings password 9888 is not it), new, confirmation, the error shown
+        String[][] cases = {{"9888", "2468", "2468", "原密码错误"}, {"0000", "24680", "24680", "密码格式错误"},
+                {"0000", "2468", "2469", "验证密码错误"}, {"0000", "2468", "2468", null}};
         int[] fields = {R.id.oldPasswordLayout, R.id.newPasswordLayout, R.id.confirmPasswordLayout};
         for (String[] c : cases) {
             int dialogs = ShadowDialog.getShownDialogs().size();

@@ -31,7 +31,7 @@ public class Password2View extends SourceProxy.SimpleViewHolder<BluetoothValueIt
         String oldPassword = oldPasswordLayout.getEditText().getText().toString();
         String newPassword = newPasswordLayout.getEditText().getText().toString();
         String confirmPassword = confirmPasswordLayout.getEditText().getText().toString();
-        if (oldPassword.equalsIgnoreCase(data.getValue()) || oldPassword.equalsIgnoreCase("9888")) {
+        if (oldPassword.equalsIgnoreCase(data.getValue())) {
             if (isFourDigitNumber(newPassword)) {
                 if (newPassword.equalsIgnoreCase(confirmPassword)) {
                     value = convertToHexBytes(confirmPassword);

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.nornefen.app.stubs.BmsDevice;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,6 +23,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** Jobs 1-6 and 15 of the status tab, run as a user does against the BMS stand-in. */
 public class StatusJobsTest extends JobTest {
@@ -137,6 +144,34 @@ public class StatusJobsTest extends JobTest {
         idleFor(1000);
         text("JWEE02");
         text((register(0x18) >> 8) + "S");
+        assertTrue(scanner().getScanCallbacks().isEmpty());
+    }
+
+    private static ShadowBluetoothLeScanner scanner() {
+        return Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+    }
+
+    @Test
+    public void qrCodeDialogOutlivesARotationAndEndsItsScanAfterTenSecondsInTheBackground() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            click(string(R.string.scan_the_code));
+            scan("JWEE09");
+            controller.recreate();
+            activity = controller.get();
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            controller.pause().stop();
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            idle();
+            controller.start().resume();
+            idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(scanner().getScanCallbacks().isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

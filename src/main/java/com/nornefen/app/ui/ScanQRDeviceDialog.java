@@ -33,16 +33,23 @@ import java.util.concurrent.TimeUnit;
  */
 public class ScanQRDeviceDialog extends AppCompatDialogFragment {
     MainViewModel model;
-    private final String code;
+    private String code;
     private Disposable disposable;
 
+    public ScanQRDeviceDialog() {
+    }
+
     public ScanQRDeviceDialog(String code) {
-        this.code = code;
+        // Kept in the arguments, so a dialog that the framework rebuilds finds it again.
+        Bundle arguments = new Bundle();
+        arguments.putString("code", code);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        code = requireArguments().getString("code");
         // The user cannot close it. Only a matching device or the timer ends it.
         setCancelable(false);
         model = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
@@ -63,7 +70,7 @@ public class ScanQRDeviceDialog extends AppCompatDialogFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }, e -> {
                     Log.e("Dialog", "Timer Error", e);
                 });
@@ -102,9 +109,11 @@ public class ScanQRDeviceDialog extends AppCompatDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels a pending timer so dismiss() is not called after the fragment is destroyed.
+        // Cancels a pending timer so dismiss() is not called after the fragment is destroyed, and
+        // stops the scan started in onCreate.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        model.stopScan();
     }
 }

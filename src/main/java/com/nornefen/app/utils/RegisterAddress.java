@@ -12,15 +12,17 @@ public class RegisterAddress {
 
     /**
      * Character is Java's unsigned 16-bit type and Long is used because int cannot hold an
-     * unsigned 32-bit value; Adders reads these, so keep them declared above the command arrays
-     * that touch Adders.
+     * unsigned 32-bit value. Adders reads these; they live in their own interface, so loading
+     * Adders first does not load RegisterAddress, whose command arrays touch Adders.
      */
-    public final static Class<Short> DATA_TYPE_INT16 = Short.class;
-    public final static Class<Character> DATA_TYPE_U_INT16 = Character.class;
-    public final static Class<Integer> DATA_TYPE_INT32 = Integer.class;
-    public final static Class<Long> DATA_TYPE_U_INT32 = Long.class;
-    public final static Class<Float> DATA_TYPE_FLOAT = Float.class;
-    public final static Class<String> DATA_TYPE_STRING = String.class;
+    public interface DataType {
+        public final static Class<Short> DATA_TYPE_INT16 = Short.class;
+        public final static Class<Character> DATA_TYPE_U_INT16 = Character.class;
+        public final static Class<Integer> DATA_TYPE_INT32 = Integer.class;
+        public final static Class<Long> DATA_TYPE_U_INT32 = Long.class;
+        public final static Class<Float> DATA_TYPE_FLOAT = Float.class;
+        public final static Class<String> DATA_TYPE_STRING = String.class;
+    }
 
     /**
      * Built once and shared by every caller. The battery-cell block reads five runs of 6 registers
@@ -303,7 +305,7 @@ public class RegisterAddress {
      * Each constant pairs a register address with a value type; the constructor derives length
      * from the type.
      */
-    public enum Adders {
+    public enum Adders implements DataType {
         //home
         MOS_TEMP((short) 0,DATA_TYPE_U_INT16),
         BATTERY_TEMP_0((short) 1,DATA_TYPE_U_INT16),

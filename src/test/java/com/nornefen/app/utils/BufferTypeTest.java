@@ -3,6 +3,7 @@ package com.nornefen.app.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,11 @@ import com.nornefen.app.data.bluetooth.ITemperature;
 import com.nornefen.app.data.details.BatteryInfoData;
 import com.nornefen.app.utils.RegisterAddress.Adders;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.Serializable;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -21,13 +23,14 @@ import java.util.Map;
 
 public class BufferTypeTest {
 
-    /**
-     * As in the app, where reads are built from RegisterAddress before any reply is decoded:
-     * Adders reads RegisterAddress's type fields, so touching Adders first fails to initialise.
-     */
-    @BeforeClass
-    public static void registerAddressFirst() {
-        assertTrue(RegisterAddress.HOME_DEVICE_READ_INFO.length > 0);
+    /** A write's register code, say, may be the program's first use of RegisterAddress. */
+    @Test
+    public void addersLoadBeforeRegisterAddress() throws Exception {
+        URL classes = RegisterAddress.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader fresh = new URLClassLoader(new URL[]{classes}, null)) {
+            Class.forName(Adders.class.getName(), true, fresh);
+            assertNotNull(Class.forName(RegisterAddress.class.getName(), true, fresh).getField("HOME_DEVICE_READ_INFO").get(null));
+        }
     }
 
     public static byte[] bytes(int... values) {

@@ -204,7 +204,7 @@ public class SourceProxy {
 
         @Override
         public void unregisterAdapterObserver(IAdapter.AdapterObservers observer) {
-            this.adapterObservers = observer;
+            this.adapterObservers = null;
         }
 
         @Override
@@ -401,6 +401,9 @@ public class SourceProxy {
                     if (clazz != null) {
                         Constructor<VH> constructor = clazz.getConstructor(View.class);
                         holder = constructor.newInstance(view);
+                    } else {
+                        // A type with no registered class shows its layout in a plain holder.
+                        holder = (VH) new SimpleViewHolder(view);
                     }
                 } catch (Exception e) {
                     // Any failure in inflation or reflection falls back to a plain
@@ -540,7 +543,10 @@ public class SourceProxy {
         protected DataSetObserver mDataSetObserver;
         protected CursorFilter mCursorFilter;
         protected FilterQueryProvider mFilterQueryProvider;
-        private Hashtable<Integer, Class<SimpleViewHolder>> classHashtable;
+        /**
+         * Filled by the subclass: the holder class for each layout id that it gives as view type.
+         */
+        protected Hashtable<Integer, Class<SimpleViewHolder>> classHashtable;
         private IAdapter.ViewBinder viewBinder;
         private LayoutInflater inflater;
         private boolean mIsSelectable;
@@ -599,6 +605,8 @@ public class SourceProxy {
                     if (clazz != null) {
                         Constructor<SimpleViewHolder> constructor = clazz.getConstructor(View.class);
                         holder = (VH) constructor.newInstance(view);
+                    } else {
+                        holder = (VH) new SimpleViewHolder(view);
                     }
                 } catch (Exception e) {
                     // If inflation succeeded but creating the holder failed, the inflated view is
@@ -1237,7 +1245,7 @@ public class SourceProxy {
             if (info != null) {
                 dest.writeInt(1);
                 dest.writeString(info.getClass().getName());
-                info.writeToParcel(dest, flags);
+                dest.writeParcelable(info, flags);
             } else {
                 dest.writeInt(0);
             }

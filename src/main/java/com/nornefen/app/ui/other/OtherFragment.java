@@ -45,7 +45,7 @@ public class OtherFragment extends BaseFragment implements Observer<SourceProxy.
         super.onCreate(savedInstanceState);
         // The launcher has to be registered in onCreate, before the fragment starts. The callback
         // is a dynamic proxy over invocationHandler. So the picked Uri goes to whichever receiver
-        // is later attached through setTarget.
+        // is attached through setTarget when the picker opens.
         resultRegistry = registerForActivityResult(new ActivityResultContracts.GetContent(), (ActivityResultCallback<Uri>) Proxy.newProxyInstance(ActivityResultCallback.class.getClassLoader(), new Class[]{ActivityResultCallback.class}, invocationHandler));
         // The model is scoped to the activity, so it outlives this fragment and is shared with
         // other fragments of the same activity.
@@ -99,13 +99,22 @@ public class OtherFragment extends BaseFragment implements Observer<SourceProxy.
         } else if (holder instanceof IFileSelectTarget) {
             IFileSelectTarget fileModel = ((IFileSelectTarget) holder);
             FileSelectReceiver fileSelect = new FileSelectReceiver(resultRegistry, fileModel);
-            // Picker results reach the handler's current target. Each file holder created here
-            // sets that target to its own receiver.
-            invocationHandler.setTarget(fileSelect);
             UploadItemReceiver upload = new UploadItemReceiver(getContext(), fileModel);
             // button1 runs the picker receiver and button2 runs the upload receiver, both for the
-            // same holder.
-            fileModel.setCommand(R.id.button1, ICommand.SimpleCommand.setup(fileSelect));
+            // same holder. Picker results reach the handler's current target, so button1 first
+            // sets that target to this holder's receiver.
+            fileModel.setCommand(R.id.button1, ICommand.SimpleCommand.setup(new ICommand.IReceiver() {
+                @Override
+                public void action() {
+                    invocationHandler.setTarget(fileSelect);
+                    fileSelect.action();
+                }
+
+                @Override
+                public void unAction() {
+                    fileSelect.unAction();
+                }
+            }));
             fileModel.setCommand(R.id.button2, ICommand.SimpleCommand.setup(upload));
         }
     }

@@ -57,7 +57,7 @@ public class ScanQRViewDialog extends DialogFragment implements ZXingScannerView
         super.onResume();
         scannerView.setResultHandler(this);
         scannerView.requestLayout();
-        // The camera starts on every resume and is released in onStop.
+        // The camera starts on every resume and is released in onPause.
         scannerView.startCamera(0);
         scannerView.setAutoFocus(true);
     }
@@ -72,8 +72,8 @@ public class ScanQRViewDialog extends DialogFragment implements ZXingScannerView
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         if (scannerView != null) {
             scannerView.stopCamera();
         }

@@ -50,12 +50,12 @@ public class PassWordDialogView extends DialogFragment implements View.OnClickLi
         layoutView.findViewById(R.id.button1).setOnClickListener(PassWordDialogView.this);
         layoutView.findViewById(R.id.button2).setOnClickListener(PassWordDialogView.this);
         final InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Waits 1000 ms before asking for the soft keyboard, so the EditText has a window token by
-        // the time it is used.
+        // Waits 1000 ms before asking for the soft keyboard, so the EditText is attached to its
+        // window by then.
         layoutView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                inputMethodManager.showSoftInputFromInputMethod(editText.getWindowToken(), 0);
+                inputMethodManager.showSoftInput(editText, 0);
             }
         }, 1000);
         return layoutView;

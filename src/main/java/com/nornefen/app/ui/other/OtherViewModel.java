@@ -52,10 +52,19 @@ public class OtherViewModel extends ViewModel implements BluetoothManageService.
      */
     private final MutableLiveData<SourceProxy.IItems[]> itemViewData = new MutableLiveData<>();
     Context context;
+    private Disposable disposable;
 
     public OtherViewModel() {
         // Observers never see null, only an empty array until a style is set.
         itemViewData.setValue(new SourceProxy.IItems[0]);
+    }
+
+    @Override
+    protected void onCleared() {
+        // A read still running when the screen goes ends with it.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     public BluetoothManageService getService() {
@@ -154,7 +163,7 @@ public class OtherViewModel extends ViewModel implements BluetoothManageService.
             password = ((PasswordItemData)infoData).getPassword();
         }
         items.add(BluetoothValueItem.setup(
-                R.layout.list_password2_item, this.context.getString(R.string.overdischarge_protection_voltage),
+                R.layout.list_password2_item, this.context.getString(R.string.change_pwd),
                 "", this.context.getString(R.string.pass), password,
                 RegisterAddress.Adders.BMS_PASSWORD.getCode(),
                 Integer.class));
@@ -193,6 +202,7 @@ public class OtherViewModel extends ViewModel implements BluetoothManageService.
                 .subscribe(new Observer<Map<Short, Serializable>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                     }
 
                     @Override

@@ -77,7 +77,7 @@ public class SelectFileView extends SourceProxy.SimpleViewHolder<SourceProxy.Sim
             textView.setText("已选择的文件：" + fileName);
             data.setData(filePath);
         } catch (IOException e) {
-            e.toString();
+            textView.setText(e.toString());
         }
     }
 

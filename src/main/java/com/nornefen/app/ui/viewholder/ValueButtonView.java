@@ -124,7 +124,8 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
 
     @Override
     public int getLength() {
-        return ((BluetoothValueItem) data).getMaxValue().equals(Long.class) || ((BluetoothValueItem) data).getMaxValue().equals(Integer.class) ? 4 : 2;
+        return ((BluetoothValueItem) data).getMaxValue().equals(Long.class) || ((BluetoothValueItem) data).getMaxValue().equals(Integer.class)
+                || ((BluetoothValueItem) data).getMaxValue().equals(Float.class) ? 4 : 2;
     }
 
     @Override

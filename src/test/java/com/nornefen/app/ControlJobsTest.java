@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -63,6 +64,19 @@ public class ControlJobsTest extends JobTest {
         click(string(R.string.confirm));
         assertEquals(1, register(32));
         assertEquals(string(R.string.set_successfully), toast());
+
+        // a reply that comes while the app is in the background still closes the progress dialog
+        click(string(R.string.turn_off_heating));
+        text(string(R.string.confirm)).performClick();
+        while (activity.getSupportFragmentManager().findFragmentByTag("dialogView") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop();
+        idle();
+        controller.start().resume();
+        idle();
+        assertEquals(0, register(32));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogView"));
 
         // restart, with the device's password: the BMS drops the link instead of answering
         click(string(R.string.restart));

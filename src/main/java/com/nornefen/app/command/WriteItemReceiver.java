@@ -266,13 +266,13 @@ public class WriteItemReceiver implements ICommand.IReceiver {
                             public void onNext(byte[] bytes) {
                                 // The first reply dismisses the dialog and shows success. With two
                                 // commands, only the second write's reply arrives here.
-                                dialogView.dismiss();
+                                dialogView.dismissAllowingStateLoss();
                                 Toast.makeText(context, R.string.set_successfully, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                dialogView.dismiss();
+                                dialogView.dismissAllowingStateLoss();
                                 if(WriteItemReceiver.this.target instanceof SourceProxy.IViewHolder){
                                     SourceProxy.IViewHolder viewHolder =(SourceProxy.IViewHolder) WriteItemReceiver.this.target;
                                     if(viewHolder.getData() instanceof ControlItem){
@@ -289,7 +289,7 @@ public class WriteItemReceiver implements ICommand.IReceiver {
 
                             @Override
                             public void onComplete() {
-                                dialogView.dismiss();
+                                dialogView.dismissAllowingStateLoss();
                             }
                         });
 

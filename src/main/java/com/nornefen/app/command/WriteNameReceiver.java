@@ -61,10 +61,10 @@ public class WriteNameReceiver implements ICommand.IReceiver {
                 .timeout(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bytes -> {
-                    dialogView.dismiss();
+                    dialogView.dismissAllowingStateLoss();
                     Toast.makeText(activity, R.string.set_successfully, Toast.LENGTH_SHORT).show();
                 }, e -> {
-                    dialogView.dismiss();
+                    dialogView.dismissAllowingStateLoss();
                     Toast.makeText(activity, R.string.setting_failed, Toast.LENGTH_SHORT).show();
                 });
     }

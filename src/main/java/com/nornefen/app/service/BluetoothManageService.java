@@ -455,6 +455,7 @@ public class BluetoothManageService {
             // bluetoothGatt is only assigned in connect(), so connect() must have run before this
             // is called.
             this.getGatt().disconnect();
+            this.getGatt().close();
             this.isConnected = false;
             this.isServiced = false;
             update();
@@ -552,8 +553,8 @@ public class BluetoothManageService {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
 
-            // Any state other than connected, including disconnecting, resets the flags and sets
-            // status to 0. On connect, the service list only arrives later, in
+            // Any state other than connected, including disconnecting, resets the flags, sets
+            // status to 0 and closes the client. On connect, the service list only arrives later, in
             // onServicesDiscovered.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 isConnected = true;
@@ -563,6 +564,7 @@ public class BluetoothManageService {
                 this.isConnected = false;
                 this.status = 0;
                 this.isServiced = false;
+                gatt.close();
                 Log.d(TAG,"建立连接，失败");
             }
 

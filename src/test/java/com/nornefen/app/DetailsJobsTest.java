@@ -32,6 +32,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Jobs 9-12 of issue 7 and ContentsActivity of issue 5: the parameter pages, battery info, the
  * password page and the firmware update, each opened from its tab as a user does.
@@ -232,5 +234,16 @@ public class DetailsJobsTest extends JobTest {
         assertEquals(string(R.string.connection_failed), toast());
         assertFalse(contents.isFinishing());
         assertNull(bms.getFirmware());
+    }
+
+    @Test
+    public void linkDroppedAfterTheUpdateLeavesNoUndeliverableError() {
+        upload();
+        assertEquals(string(R.string.upgrade_successful), toast());
+        ArrayList<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        bms.dropLink();
+        idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

@@ -58,7 +58,7 @@ public class UploadObjectItem implements ObservableOnSubscribe<Integer> {
                 @Override
                 public void onConnectionStateChange(BluetoothManageService iBluetoothService, BluetoothManageService.IBConnection iBBluetoothConnection) {
                     if (!iBBluetoothConnection.isConnected()) {
-                        emitter.onError(new IOException("Error"));
+                        emitter.tryOnError(new IOException("Error"));
                     }
                 }
             });

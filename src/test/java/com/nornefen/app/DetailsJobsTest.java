@@ -20,6 +20,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.nornefen.app.service.BluetoothManageService;
+import com.nornefen.app.upload.UploadCheckVersion;
+import com.nornefen.app.upload.UploadDataItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,10 +31,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
@@ -246,4 +253,23 @@ public class DetailsJobsTest extends JobTest {
         idle();
         assertEquals(new ArrayList<Throwable>(), errors);
     }
+
+    /** The update request, then UploadDataItem with the packet size granted, on the connected link. */
+    private TestObserver<Integer> uploadData() throws IOException {
+        connect();
+        File file = new File(activity.getCacheDir(), "fw.bin");
+        java.nio.file.Files.write(file.toPath(), FIRMWARE);
+        BluetoothManageService.IBConnection connection = UIApplication.getInstance().getService().getConnection();
+        TestObserver<Integer> upload = Observable.create(new UploadCheckVersion(activity, connection, Uri.parse(file.getPath())))
+                .flatMap(data -> Observable.create(new UploadDataItem(connection, data))).test();
+        idle();
+        return upload;
+    }
+
+    @Test
+    public void uploadDataItemSendsTheWholeFile() throws IOException {
+        uploadData().assertValueAt(0, 33).assertComplete();
+        assertArrayEquals(FIRMWARE, bms.getFirmware());
+    }
+
 }

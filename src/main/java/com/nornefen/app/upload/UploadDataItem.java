@@ -112,7 +112,7 @@ public class UploadDataItem implements ObservableOnSubscribe<Integer> {
                     if (map.containsKey(RegisterAddress.Adders.UPDATE_SEND_DATA.getCode())) {
                         Serializable o = map.get(RegisterAddress.Adders.UPDATE_SEND_DATA.getCode());
                         if(o instanceof Character){
-                            check=((char)o)==0x0;
+                            check=((char)o)!=0x0;
                         }else{
                             check=false;
                         }

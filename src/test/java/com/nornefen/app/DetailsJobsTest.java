@@ -272,4 +272,13 @@ public class DetailsJobsTest extends JobTest {
         assertArrayEquals(FIRMWARE, bms.getFirmware());
     }
 
+    @Test
+    public void linkDroppedAfterUploadDataItemLeavesNoUndeliverableError() throws IOException {
+        uploadData().assertComplete();
+        ArrayList<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        bms.dropLink();
+        idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
+    }
 }

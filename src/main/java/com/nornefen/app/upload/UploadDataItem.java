@@ -83,7 +83,7 @@ public class UploadDataItem implements ObservableOnSubscribe<Integer> {
             public void onConnectionStateChange(BluetoothManageService manager, BluetoothManageService.IBConnection connection) {
                 if(!connection.isConnected()){
                     connection.setConnectionEvent(null);
-                    emitter.onError(new Exception("Error"));
+                    emitter.tryOnError(new Exception("Error"));
                 }
             }
         });

@@ -62,7 +62,7 @@ public class BluetoothManageService {
             super.onScanResult(callbackType, result);
 
             DeviceImp device = DeviceImp.newInstance(result);
-            Log.d("BLE", device.getLocalName());
+            Log.d("BLE", String.valueOf(device.getLocalName()));
             // Devices whose resolved name does not start with "JW" in either case are ignored.
             // This includes the "NA" fallback and a null name.
             if (!isStartsWithJW(device.getLocalName())){

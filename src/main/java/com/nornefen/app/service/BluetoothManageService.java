@@ -225,7 +225,8 @@ public class BluetoothManageService {
         static String parseNameFromScanRecord(byte[] scanRecord) {
             // Walks the raw advertisement as length-type-data structures. The length byte counts
             // the type byte but not itself, so a skip advances by fieldLength - 1 after the type
-            // has been read. A zero length ends the walk, and null means no name field was found.
+            // has been read. A zero length, or a field that runs past the end, ends the walk, and
+            // null means no name field was found.
             int index = 0;
 
 
@@ -233,8 +234,8 @@ public class BluetoothManageService {
                 // 获取当前字段的长度
                 int fieldLength = scanRecord[index++] & 0xFF;
 
-                // 如果长度为 0，结束解析
-                if (fieldLength == 0) {
+                // 如果长度为 0 或超出数据，结束解析
+                if (fieldLength == 0 || index + fieldLength > scanRecord.length) {
                     break;
                 }
 

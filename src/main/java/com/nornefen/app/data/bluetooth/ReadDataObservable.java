@@ -147,6 +147,7 @@ public class ReadDataObservable implements ObservableOnSubscribe<Map<Short, Seri
             }
         });
         connection.addServiceEvent(serviceEvent.get());
+        emitter.setCancellable(() -> connection.removeServiceEvent(serviceEvent.get()));
         // Starts the chain; every further command is sent from onCharacteristicChanged.
         sendDataFragment();
     }

@@ -148,7 +148,11 @@ public class ReadDataObservable implements ObservableOnSubscribe<Map<Short, Seri
         });
         connection.addServiceEvent(serviceEvent.get());
         emitter.setCancellable(() -> connection.removeServiceEvent(serviceEvent.get()));
-        // Starts the chain; every further command is sent from onCharacteristicChanged.
-        sendDataFragment();
+        // Starts the chain; every further command is sent from onCharacteristicChanged. When
+        // nothing could be sent, the read ends at once with what it has.
+        if (sendDataFragment()) {
+            emitter.onNext(cacheData);
+            emitter.onComplete();
+        }
     }
 }

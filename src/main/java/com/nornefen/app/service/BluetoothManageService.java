@@ -137,6 +137,7 @@ public class BluetoothManageService {
      * 停止扫描
      */
     public void stopScanDevice() {
+        handler.removeCallbacks(stopScan);
         stopScan.run();
     }
 

@@ -149,9 +149,9 @@ public class BluetoothManageService {
         // A scan starts only when none is running and the adapter is enabled. Results from the
         // previous scan are cleared first.
         if (!isDiscovering && isEnabled) {
-            isDiscovering = true;
             devices.clear();
             if (bluetoothAdapter.getBluetoothLeScanner() != null) {
+                isDiscovering = true;
                 bluetoothAdapter.getBluetoothLeScanner().startScan(scanCallback);
                 // The scan is stopped automatically after 20 × 1000 = 20,000 ms.
                 handler.postDelayed(stopScan, 20 * 1000L);

@@ -776,8 +776,8 @@ public class BluetoothManageService {
 
                 if(!characteristic.getDescriptors().isEmpty() && result){
                     BluetoothGattDescriptor descriptor = characteristic.getDescriptors().get(0);
-                    // 启用通知或指示
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    // 启用或关闭通知
+                    descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     // 写入 CCCD
                     bluetoothGatt.writeDescriptor(descriptor);
                 }

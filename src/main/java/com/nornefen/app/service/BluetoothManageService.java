@@ -613,7 +613,7 @@ public class BluetoothManageService {
             } else {
                 this.status = 0;
                 Log.d(TAG,"读取服务，失败 ：");
-                isServiced = true;
+                isServiced = false;
             }
 
             update();

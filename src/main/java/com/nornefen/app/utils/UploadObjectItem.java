@@ -76,6 +76,7 @@ public class UploadObjectItem implements ObservableOnSubscribe<Integer> {
                             // 0, so at most one write is pending at a time.
                             sendUpdateItem();
                         } else {
+                            connection.removeServiceEvent(this);
                             XLog.d("分包发送 数据，失败：" + BufferUtils.bytesToHexString(bytes));
                             emitter.onError(new IOException("Error"));
                         }

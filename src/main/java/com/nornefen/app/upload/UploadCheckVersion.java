@@ -40,14 +40,15 @@ public class UploadCheckVersion implements ObservableOnSubscribe<SourceData> {
     private byte[] getInputStream() throws IOException{
         // The Uri's string form is opened as a plain file path, and the whole file is read into
         // memory.
-        InputStream input=new FileInputStream(data.toString());
-        ByteArrayOutputStream byteStream=new ByteArrayOutputStream();
-        byte[] tempByte=new byte[1024];
-        int len;
-        while ((len=input.read(tempByte))!=-1){
-            byteStream.write(tempByte,0,len);
+        try (InputStream input=new FileInputStream(data.toString())) {
+            ByteArrayOutputStream byteStream=new ByteArrayOutputStream();
+            byte[] tempByte=new byte[1024];
+            int len;
+            while ((len=input.read(tempByte))!=-1){
+                byteStream.write(tempByte,0,len);
+            }
+            return byteStream.toByteArray();
         }
-        return byteStream.toByteArray();
     }
 
     public static class VersionError extends Exception{

@@ -232,6 +232,12 @@ public class DetailsJobsTest extends JobTest {
         assertEquals(string(R.string.upgrade_successful), toast());
         assertTrue(contents.isFinishing());
         assertArrayEquals(FIRMWARE, bms.getFirmware());
+        // a link that drops after the update has ended raises nothing
+        ArrayList<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        bms.dropLink();
+        idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test
@@ -243,19 +249,9 @@ public class DetailsJobsTest extends JobTest {
         assertNull(bms.getFirmware());
     }
 
-    @Test
-    public void linkDroppedAfterTheUpdateLeavesNoUndeliverableError() {
-        upload();
-        assertEquals(string(R.string.upgrade_successful), toast());
-        ArrayList<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        bms.dropLink();
-        idle();
-        assertEquals(new ArrayList<Throwable>(), errors);
-    }
-
     /** The update request, then UploadDataItem with the packet size granted, on the connected link. */
-    private TestObserver<Integer> uploadData() throws IOException {
+    @Test
+    public void uploadDataItemSendsTheWholeFile() throws IOException {
         connect();
         File file = new File(activity.getCacheDir(), "fw.bin");
         java.nio.file.Files.write(file.toPath(), FIRMWARE);
@@ -263,18 +259,9 @@ public class DetailsJobsTest extends JobTest {
         TestObserver<Integer> upload = Observable.create(new UploadCheckVersion(activity, connection, Uri.parse(file.getPath())))
                 .flatMap(data -> Observable.create(new UploadDataItem(connection, data))).test();
         idle();
-        return upload;
-    }
-
-    @Test
-    public void uploadDataItemSendsTheWholeFile() throws IOException {
-        uploadData().assertValueAt(0, 33).assertComplete();
+        upload.assertValueAt(0, 33).assertComplete();
         assertArrayEquals(FIRMWARE, bms.getFirmware());
-    }
-
-    @Test
-    public void linkDroppedAfterUploadDataItemLeavesNoUndeliverableError() throws IOException {
-        uploadData().assertComplete();
+        // a link that drops after the upload has ended raises nothing
         ArrayList<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         bms.dropLink();

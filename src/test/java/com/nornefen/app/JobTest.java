@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
@@ -51,6 +52,7 @@ public abstract class JobTest {
     public void setUp() {
         // The app's statics start as in a new process (Robolectric keeps classes between tests).
         DevicePassword.password = "";
+        RxJavaPlugins.reset();
         ControllerFragment.isPassword = true;
         for (ContentsActivity.DetailsStyle style : ContentsActivity.DetailsStyle.values()) {
             BluetoothUtils.setPassword(style, false);

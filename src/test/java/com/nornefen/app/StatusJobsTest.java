@@ -157,23 +157,19 @@ public class StatusJobsTest extends JobTest {
     public void qrCodeDialogOutlivesARotationAndEndsItsScanAfterTenSecondsInTheBackground() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        try {
-            click(string(R.string.scan_the_code));
-            scan("JWEE09");
-            controller.recreate();
-            activity = controller.get();
-            idle();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            controller.pause().stop();
-            clock.advanceTimeBy(10, TimeUnit.SECONDS);
-            idle();
-            controller.start().resume();
-            idle();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(scanner().getScanCallbacks().isEmpty());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        click(string(R.string.scan_the_code));
+        scan("JWEE09");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop();
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        idle();
+        controller.start().resume();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(scanner().getScanCallbacks().isEmpty());
     }
 
     @Test

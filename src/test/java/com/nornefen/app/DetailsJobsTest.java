@@ -232,7 +232,11 @@ public class DetailsJobsTest extends JobTest {
         assertEquals(string(R.string.upgrade_successful), toast());
         assertTrue(contents.isFinishing());
         assertArrayEquals(FIRMWARE, bms.getFirmware());
-        // a link that drops after the update has ended raises nothing
+        assertALaterDropRaisesNothing();
+    }
+
+    /** A link that drops after the upload has ended raises nothing in RxJava's global handler. */
+    private void assertALaterDropRaisesNothing() {
         ArrayList<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         bms.dropLink();
@@ -261,11 +265,6 @@ public class DetailsJobsTest extends JobTest {
         idle();
         upload.assertValueAt(0, 33).assertComplete();
         assertArrayEquals(FIRMWARE, bms.getFirmware());
-        // a link that drops after the upload has ended raises nothing
-        ArrayList<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        bms.dropLink();
-        idle();
-        assertEquals(new ArrayList<Throwable>(), errors);
+        assertALaterDropRaisesNothing();
     }
 }

@@ -50,8 +50,8 @@ public class AddDeviceReceiver implements ICommand.IReceiver, ZXingScannerView.R
 
     @Override
     public void unAction() {
-        DialogFragment fragment = new ScanQRViewDialog();
-        ((ScanQRViewDialog) fragment).setHandler(this);
+        ScanQRViewDialog fragment = new ScanQRViewDialog();
+        fragment.setHandler(this);
         fragment.show(fragmentManager, "Scan");
     }
 

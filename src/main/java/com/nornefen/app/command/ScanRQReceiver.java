@@ -1,6 +1,5 @@
 package com.nornefen.app.command;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nornefen.app.utils.ICommand;
@@ -23,9 +22,9 @@ public class ScanRQReceiver implements ICommand.IReceiver, ZXingScannerView.Resu
 
     @Override
     public void action() {
-        DialogFragment fragment = new ScanQRViewDialog();
+        ScanQRViewDialog fragment = new ScanQRViewDialog();
 
-        ((ScanQRViewDialog) fragment).setHandler(this);
+        fragment.setHandler(this);
         // Uses the same "Scan" tag as the other scanner dialogs.
         fragment.show(activity.getSupportFragmentManager(), "Scan");
 

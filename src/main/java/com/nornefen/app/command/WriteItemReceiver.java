@@ -79,7 +79,7 @@ public class WriteItemReceiver implements ICommand.IReceiver {
         if (target.getSendCmd() == 2) {
             resetSystem();
             return;
-        }else if (isPassword || target.getSendCmd() == 1025) {//输入密码
+        }else if (isPassword || target.getSendCmd() == RegisterAddress.Adders.READ_WRITE_FOR_COUNT.getCode()) {//输入密码
             // Without an AppCompatActivity there is no fragment manager, so the password step is
             // skipped and the confirm dialog shows directly.
             if (context instanceof AppCompatActivity) {
@@ -162,7 +162,7 @@ public class WriteItemReceiver implements ICommand.IReceiver {
                     ControllerFragment.isPassword=false;
                     show();
                 } else if ("861119".equals(password)) {
-                    if (target.getSendCmd() == 1025) {
+                    if (target.getSendCmd() == RegisterAddress.Adders.READ_WRITE_FOR_COUNT.getCode()) {
                         BluetoothUtils.setPassword(ContentsActivity.DetailsStyle.ZeroClean,true);
                         AlertDialog dialog = new AlertDialog.Builder(context)
                                 .setMessage(target.getMessage())
@@ -225,9 +225,7 @@ public class WriteItemReceiver implements ICommand.IReceiver {
 
         final BluetoothManageService.IBConnection connection = UIApplication.getInstance().getService().getConnection();
         if (connection != null && connection.isServiced() && connection.isConnected()) {
-            // This local shadows the target field. Inside this block, target means the
-            // characteristic, hence WriteItemReceiver.this.target below.
-            final BluetoothGattCharacteristic target = BluetoothUtils.getWriteCharacteristic(connection.getGatt());
+            final BluetoothGattCharacteristic characteristic = BluetoothUtils.getWriteCharacteristic(connection.getGatt());
             // The progress dialog needs a fragment manager. From any other context nothing is sent
             // and nothing is shown.
             if(context instanceof AppCompatActivity){
@@ -236,18 +234,17 @@ public class WriteItemReceiver implements ICommand.IReceiver {
                 dialogView.show(activity.getSupportFragmentManager(), "dialogView");
                 Observable observable = Observable.create(
                         new WriteDataObservable(
-                                target,
+                                characteristic,
                                 connection,
                                 firstCommand
                         )
                 );
                 if (secondCommand != null) {
-                    final byte[] finalSecondCommand = secondCommand;
                     // flatMap starts the second write only after the first one emits its reply.
                     observable = observable.flatMap(new Function<byte[], ObservableSource<byte[]>>() {
                         @Override
                         public ObservableSource<byte[]> apply(byte[] bytes) throws Exception {
-                            return Observable.create(new WriteDataObservable(target, connection, finalSecondCommand));
+                            return Observable.create(new WriteDataObservable(characteristic, connection, secondCommand));
                         }
                     });
                 }
@@ -273,8 +270,8 @@ public class WriteItemReceiver implements ICommand.IReceiver {
                             @Override
                             public void onError(Throwable e) {
                                 dialogView.dismissAllowingStateLoss();
-                                if(WriteItemReceiver.this.target instanceof SourceProxy.IViewHolder){
-                                    SourceProxy.IViewHolder viewHolder =(SourceProxy.IViewHolder) WriteItemReceiver.this.target;
+                                if(target instanceof SourceProxy.IViewHolder){
+                                    SourceProxy.IViewHolder viewHolder =(SourceProxy.IViewHolder) target;
                                     if(viewHolder.getData() instanceof ControlItem){
                                         // Items marked isNotFail skip the failure toast; the
                                         // progress dialog is still dismissed.

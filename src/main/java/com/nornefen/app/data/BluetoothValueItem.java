@@ -3,14 +3,14 @@ package com.nornefen.app.data;
 import com.nornefen.app.utils.SourceProxy;
 
 /**
- * An editable register value. getMaxValue() is the value's type (Character, Short, Integer, Long
- * or Float), by which ValueButtonView encodes it; getMinLength() and getMaxLength() bound it.
+ * An editable register value. getType() is the value's type (Character, Short, Integer, Long
+ * or Float), by which ValueButtonView encodes it; getMin() and getMax() bound it.
  */
 public class BluetoothValueItem extends SourceProxy.SimpleItem {
     private String valueName, action, value;
     private short cmd;
-    private Class<?> maxValue;
-    private float minLength, maxLength;
+    private Class<?> type;
+    private float min, max;
 
     /**
      * Without bounds any number is accepted.
@@ -28,9 +28,9 @@ public class BluetoothValueItem extends SourceProxy.SimpleItem {
         item.action = action;
         item.value = value;
         item.cmd = register;
-        item.maxValue = type;
-        item.minLength = min;
-        item.maxLength = max;
+        item.type = type;
+        item.min = min;
+        item.max = max;
         return item;
     }
 
@@ -40,8 +40,8 @@ public class BluetoothValueItem extends SourceProxy.SimpleItem {
      */
     public boolean checkInputValue() {
         try {
-            float input = maxValue.equals(Float.class) ? Float.parseFloat(value) : Integer.parseInt(value);
-            return input >= minLength && input <= maxLength;
+            float input = type.equals(Float.class) ? Float.parseFloat(value) : Integer.parseInt(value);
+            return input >= min && input <= max;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -67,15 +67,15 @@ public class BluetoothValueItem extends SourceProxy.SimpleItem {
         return cmd;
     }
 
-    public Class<?> getMaxValue() {
-        return maxValue;
+    public Class<?> getType() {
+        return type;
     }
 
-    public float getMinLength() {
-        return minLength;
+    public float getMin() {
+        return min;
     }
 
-    public float getMaxLength() {
-        return maxLength;
+    public float getMax() {
+        return max;
     }
 }

@@ -97,8 +97,8 @@ public interface IDeviceInfo extends Serializable {
             this.name = name;
             this.status = 3;
             this.device_ver  = getString(data.get(RegisterAddress.Adders.DEVICE_VERSION.getCode()));
-            int tpy = setupBattery((byte[]) data.get(RegisterAddress.Adders.BATTERY_COUNT_TYPE.getCode()));
-            this.battery_ver = context.getResources().getStringArray(R.array.battery_type)[tpy];
+            int type = setupBattery((byte[]) data.get(RegisterAddress.Adders.BATTERY_COUNT_TYPE.getCode()));
+            this.battery_ver = context.getResources().getStringArray(R.array.battery_type)[type];
             this.time = getCheckTime(data);
         }
 
@@ -107,25 +107,25 @@ public interface IDeviceInfo extends Serializable {
          * byte is added to 2022 as the year, and every other field is zero-padded to two digits.
          */
         private String getCheckTime(Map<Short, Serializable> data) {
-            Serializable year_moutn = data.get(RegisterAddress.Adders.RTC_YEAR_MOUTH.getCode());
+            Serializable year_month = data.get(RegisterAddress.Adders.RTC_YEAR_MOUTH.getCode());
             Serializable day_hour = data.get(RegisterAddress.Adders.RTC_DAY_HOUR.getCode());
             Serializable minute_second = data.get(RegisterAddress.Adders.RTC_MINUTE_SECOND.getCode());
             String time = "-";
-            if (year_moutn instanceof byte[] &&
+            if (year_month instanceof byte[] &&
                 day_hour instanceof Character &&
                     minute_second instanceof byte[]
             ) {
-                String year = 2022 + ((byte[])year_moutn)[0] + "";
-                String moutn = String.format("%02d", ((byte[])year_moutn)[1]);
+                String year = 2022 + ((byte[])year_month)[0] + "";
+                String month = String.format("%02d", ((byte[])year_month)[1]);
                 byte[] ch = BufferUtils.charToByte((Character)day_hour);
                 String day = String.format("%02d", ch[0]);
                 String hour = String.format("%02d", ch[1]);
                 // The first two bytes are read as one big-endian char and split again, so minute
                 // is byte 0 and second is byte 1. Fewer than two bytes throws.
-                byte[] second = BufferUtils.charToByte(ByteBuffer.wrap((byte[])minute_second).getChar());
-                String minute = String.format("%02d", second[0]);
-                String sec = String.format("%02d", second[1]);
-                time = year + "-" + moutn + "-" + day + " " + hour + ":" + minute + ":" + sec;
+                byte[] minuteSecondBytes = BufferUtils.charToByte(ByteBuffer.wrap((byte[])minute_second).getChar());
+                String minute = String.format("%02d", minuteSecondBytes[0]);
+                String sec = String.format("%02d", minuteSecondBytes[1]);
+                time = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + sec;
             }
             return time;
         }
@@ -148,8 +148,8 @@ public interface IDeviceInfo extends Serializable {
          */
         private String getString(Serializable serializable) {
             if (serializable instanceof Character) {
-                byte[] f = charToByte(((Character) serializable).charValue());
-                return f[0] + "." + f[1];
+                byte[] version = charToByte(((Character) serializable).charValue());
+                return version[0] + "." + version[1];
             }
             return "-";
         }

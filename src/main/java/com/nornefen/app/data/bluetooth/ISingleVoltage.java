@@ -52,7 +52,7 @@ public interface ISingleVoltage extends Serializable {
         int green = 0xFF009A98;
         int red = 0xFFFF0000;
         int black = 0xFF000000;
-        ISingleVoltage[] batteries = new SingleVoltage[batteryCount];
+        SingleVoltage[] batteries = new SingleVoltage[batteryCount];
         // Starts above any expected cell value so the first cell sets the minimum.
         int min = 400000000;
         int max = 0;
@@ -64,7 +64,7 @@ public interface ISingleVoltage extends Serializable {
        }
         if (minVolatage != maxVolatage) {
             for (int ki = 0; ki < batteryCount;ki++) {
-                final SingleVoltage sv = (SingleVoltage) batteries[ki];
+                final SingleVoltage sv = batteries[ki];
                 // The minimum is checked first, so if all cells are equal they all turn green. For
                 // example, {3300, 3350, 3300} makes cells 1 and 3 green and cell 2 red.
                 if (sv.getValue() == min) {

@@ -15,17 +15,17 @@ public interface IDetailsData extends Serializable {
      */
     static String getString(Map<Short, Serializable> bufferTypes, short start, short count) {
         StringBuilder sb = new StringBuilder();
-        boolean flag = false;
+        boolean hasString = false;
         for (short i = start; i <= (start + count); ++i) {
             if (bufferTypes.containsKey(i)) {
                 Serializable ser = bufferTypes.get(i);
                 if (ser instanceof String) {
-                    flag = true;
+                    hasString = true;
                     sb.append(ser.toString());
                 } else if (ser instanceof Character) {
                     sb.append((int)((char) ser));
                 } else if (ser instanceof Integer) {
-                    if (!flag) {
+                    if (!hasString) {
                         sb.append(ser);
                     }
                 }
@@ -65,9 +65,8 @@ public interface IDetailsData extends Serializable {
         Serializable buffer = bufferTypes.get(what);
         if(buffer instanceof byte[]) {
             byte[] bytes = (byte[]) buffer;
-            int aInt = ((bytes[0] & 0xFF) << 24) | ((bytes[1] & 0xFF) << 16) | ((bytes[2] & 0xFF) << 8) | (bytes[3] & 0xFF);
-            float bFloat = Float.intBitsToFloat(aInt);
-            return bFloat;
+            int bits = ((bytes[0] & 0xFF) << 24) | ((bytes[1] & 0xFF) << 16) | ((bytes[2] & 0xFF) << 8) | (bytes[3] & 0xFF);
+            return Float.intBitsToFloat(bits);
         }
         return value;
     }

@@ -47,9 +47,9 @@ public class BatteryInfoView extends SourceProxy.SimpleViewHolder<SourceProxy.Si
             // millivolts, 5 with no unit.
             if (batteryInfo.getVoltages().length == 6) {
                 // Current is rounded half-up to three decimals, e.g. 1.23456 becomes 1.235.
-                double curet = BigDecimal.valueOf(batteryInfo.getVoltages()[1]).setScale(3, RoundingMode.HALF_UP).doubleValue();
+                double current = BigDecimal.valueOf(batteryInfo.getVoltages()[1]).setScale(3, RoundingMode.HALF_UP).doubleValue();
                 textView1.setText(batteryInfo.getVoltages()[0]+"V");
-                textView2.setText(curet+"A");
+                textView2.setText(current+"A");
                 // The int casts drop the fraction rather than round, so 3312.9 shows as 3312mV.
                 textView3.setText((int)batteryInfo.getVoltages()[2]+"mV");
                 textView4.setText((int)batteryInfo.getVoltages()[3]+"mV");

@@ -53,26 +53,26 @@ public class BatteryStatusView extends SourceProxy.SimpleViewHolder<SourceProxy.
             // The status array must have more than 30 entries before indices 16, 17 and 23 are
             // read; shorter arrays leave the three flags blank.
             if(batteryInfo.getStatusInfo().length > 30){
-                int h = batteryInfo.getStatusInfo()[17];
-                int t = batteryInfo.getStatusInfo()[16];
-                int y = batteryInfo.getStatusInfo()[23];
+                int chargeMos = batteryInfo.getStatusInfo()[17];
+                int dischargeMos = batteryInfo.getStatusInfo()[16];
+                int heating = batteryInfo.getStatusInfo()[23];
                 // For each flag, value 1 shows "enable" and selects the view; any other value
                 // shows "close" and disables it.
-                if(h == 1){
+                if(chargeMos == 1){
                     textView1.setText(R.string.enable);
                     textView1.setSelected(true);
                 }else {
                     textView1.setText(R.string.close);
                     textView1.setEnabled(false);
                 }
-                if(t == 1){
+                if(dischargeMos == 1){
                     textView2.setText(R.string.enable);
                     textView2.setSelected(true);
                 }else {
                     textView2.setText(R.string.close);
                     textView2.setEnabled(false);
                 }
-                if(y == 1){
+                if(heating == 1){
                     textView3.setText(R.string.enable);
                     textView3.setSelected(true);
                 }else {

@@ -7,8 +7,8 @@ import com.nornefen.app.R;
 import com.nornefen.app.utils.SourceProxy;
 
 public class DeviceTitleViewHolder extends SourceProxy.SimpleViewHolder<SourceProxy.SimpleItem> {
-    TextView textView1 = (TextView) findViewById(R.id.text1);
-    TextView textView2 = (TextView) findViewById(R.id.text2);
+    TextView textView1 = findViewById(R.id.text1);
+    TextView textView2 = findViewById(R.id.text2);
 
     public DeviceTitleViewHolder(View itemView) {
         super(itemView);

@@ -10,7 +10,7 @@ import com.nornefen.app.utils.SourceProxy;
 public class DeviceTopView extends SourceProxy.SimpleViewHolder<SourceProxy.IItems> implements View.OnClickListener, ICommand.ITargetInvoker {
     private ICommand command;
 
-    private final TextView textView = (TextView) findViewById(R.id.text1);
+    private final TextView textView = findViewById(R.id.text1);
     private final View button = findViewById(R.id.button);
 
     public DeviceTopView(View itemView) {

@@ -15,11 +15,11 @@ import java.util.regex.Pattern;
 
 public class Password2View extends SourceProxy.SimpleViewHolder<BluetoothValueItem> implements IWriteTarget {
     private ICommand command;
-    TextInputLayout oldPasswordLayout = (TextInputLayout) findViewById(R.id.oldPasswordLayout);
-    TextInputLayout newPasswordLayout = (TextInputLayout) findViewById(R.id.newPasswordLayout);
-    TextInputLayout confirmPasswordLayout = (TextInputLayout) findViewById(R.id.confirmPasswordLayout);
+    TextInputLayout oldPasswordLayout = findViewById(R.id.oldPasswordLayout);
+    TextInputLayout newPasswordLayout = findViewById(R.id.newPasswordLayout);
+    TextInputLayout confirmPasswordLayout = findViewById(R.id.confirmPasswordLayout);
     private byte[] value = new byte[0];
-    TextView errorTextView = (TextView) findViewById(R.id.errorTextView);
+    TextView errorTextView = findViewById(R.id.errorTextView);
 
     public Password2View(View itemView) {
         super(itemView);

@@ -14,9 +14,9 @@ import com.nornefen.app.utils.SourceProxy;
 
 public class PasswordView extends SourceProxy.SimpleViewHolder<SourceProxy.IItems> implements View.OnClickListener, ICommand.ITargetInvoker {
     private ICommand command;
-    private TextView textView = (TextView) findViewById(R.id.text1);
-    private Button button = (Button) findViewById(R.id.button1);
-    private EditText editText = (EditText) findViewById(R.id.editText);
+    private TextView textView = findViewById(R.id.text1);
+    private Button button = findViewById(R.id.button1);
+    private EditText editText = findViewById(R.id.editText);
 
     public PasswordView(View itemView) {
         super(itemView);

@@ -23,15 +23,15 @@ import java.util.HashMap;
 
 public class SelectFileView extends SourceProxy.SimpleViewHolder<SourceProxy.SimpleItem> implements View.OnClickListener, IFileSelectTarget {
     private HashMap<Integer, ICommand> commands = new HashMap<>();
-    private final TextView button = (TextView) findViewById(R.id.button1);
+    private final TextView button = findViewById(R.id.button1);
     private final TextView textView;
     private final TextView button2;
 
     public SelectFileView(View itemView) {
         super(itemView);
         button.setOnClickListener(this);
-        textView = (TextView) findViewById(R.id.text1);
-        button2 = (TextView) findViewById(R.id.button2);
+        textView = findViewById(R.id.text1);
+        button2 = findViewById(R.id.button2);
         button2.setOnClickListener(this);
     }
 

@@ -12,8 +12,8 @@ import com.nornefen.app.utils.SourceProxy;
 public class SettingViewHolder extends SourceProxy.SimpleViewHolder<SourceProxy.SimpleItem> implements View.OnClickListener, ICommand.ITargetInvoker {
     private ICommand command;
 
-    private final ImageView iconView = (ImageView) findViewById(R.id.icon_view);
-    private final TextView textView = (TextView) findViewById(R.id.text1);
+    private final ImageView iconView = findViewById(R.id.icon_view);
+    private final TextView textView = findViewById(R.id.text1);
     private final View box_view = findViewById(R.id.box_view);
 
     public SettingViewHolder(View itemView) {

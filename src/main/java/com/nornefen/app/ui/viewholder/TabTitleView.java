@@ -7,9 +7,9 @@ import com.nornefen.app.R;
 import com.nornefen.app.utils.SourceProxy;
 
 public class TabTitleView extends SourceProxy.SimpleViewHolder<SourceProxy.IItems> {
-    private final TextView[] textViews = new TextView[]{(TextView) findViewById(R.id.text1),
-            (TextView) findViewById(R.id.text2),
-            (TextView) findViewById(R.id.text3)};
+    private final TextView[] textViews = new TextView[]{findViewById(R.id.text1),
+            findViewById(R.id.text2),
+            findViewById(R.id.text3)};
     private final View box_view = findViewById(R.id.linearLayout);
 
     public TabTitleView(View itemView) {

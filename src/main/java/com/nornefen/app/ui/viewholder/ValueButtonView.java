@@ -29,10 +29,10 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
 
     public ValueButtonView(View itemView) {
         super(itemView);
-        textView2 = (TextView) findViewById(R.id.text2);
-        textView1 = (TextView) findViewById(R.id.text1);
-        button = (Button) findViewById(R.id.text3);
-        editText = (EditText) findViewById(R.id.editText);
+        textView2 = findViewById(R.id.text2);
+        textView1 = findViewById(R.id.text1);
+        button = findViewById(R.id.text3);
+        editText = findViewById(R.id.editText);
         box_view = findViewById(R.id.linearLayout);
         editText.addTextChangedListener(this);
         button.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
             }
         } else {
             Toast.makeText(itemView.getContext(),
-                    String.format(itemView.getResources().getString(R.string.value_error), (int) data.getMinLength() + "", (int) data.getMaxLength() + ""),
+                    String.format(itemView.getResources().getString(R.string.value_error), (int) data.getMin() + "", (int) data.getMax() + ""),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -91,10 +91,10 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
         if (!TextUtils.isEmpty(data.getValue())) {
             try {
                 int value = 0;
-                if (!((BluetoothValueItem) data).getMaxValue().equals(Float.class)) {
+                if (!data.getType().equals(Float.class)) {
                     value = Integer.parseInt(data.getValue());
                 }
-                if (((BluetoothValueItem) data).getMaxValue().equals(Integer.class) || ((BluetoothValueItem) data).getMaxValue().equals(Long.class)) {
+                if (data.getType().equals(Integer.class) || data.getType().equals(Long.class)) {
                     if (data.getCmd() == RegisterAddress.Adders.READ_WRITE_FCC.getCode()) {
                         value = value * 1000;
                     }
@@ -102,15 +102,15 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
                     buffer.order(ByteOrder.BIG_ENDIAN);
                     buffer.putInt(value);
                     result = buffer.array();
-                } else if (((BluetoothValueItem) data).getMaxValue().equals(Short.class)) {
+                } else if (data.getType().equals(Short.class)) {
                     ByteBuffer buffer = ByteBuffer.allocate(2);
                     buffer.putShort((short) value);
                     result = buffer.array();
-                } else if (((BluetoothValueItem) data).getMaxValue().equals(Character.class)) {
+                } else if (data.getType().equals(Character.class)) {
                     ByteBuffer buffer = ByteBuffer.allocate(2);
                     buffer.putChar((char) value);
                     result = buffer.array();
-                } else if (((BluetoothValueItem) data).getMaxValue().equals(Float.class)) {
+                } else if (data.getType().equals(Float.class)) {
                     ByteBuffer buffer = ByteBuffer.allocate(4);
                     buffer.putFloat(Float.parseFloat(String.format(Locale.US, "%.4f", Float.parseFloat(data.getValue()))));
                     result = buffer.array();
@@ -124,8 +124,8 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
 
     @Override
     public int getLength() {
-        return ((BluetoothValueItem) data).getMaxValue().equals(Long.class) || ((BluetoothValueItem) data).getMaxValue().equals(Integer.class)
-                || ((BluetoothValueItem) data).getMaxValue().equals(Float.class) ? 4 : 2;
+        return data.getType().equals(Long.class) || data.getType().equals(Integer.class)
+                || data.getType().equals(Float.class) ? 4 : 2;
     }
 
     @Override

@@ -276,8 +276,7 @@ public class BluetoothManageService {
                     int nameLength = data[0] & 0xFF; // 假设第一个字节是名称长度
                     if (nameLength > 0 && data.length >= 1 + nameLength) {
                         // 提取名称
-                        String deviceName = new String(data, 1, nameLength, StandardCharsets.UTF_8);
-                        return deviceName;
+                        return new String(data, 1, nameLength, StandardCharsets.UTF_8);
                     }
                 }
             }
@@ -377,8 +376,8 @@ public class BluetoothManageService {
         // Map entries are not removed, so getConnection(int) still returns these proxies after the
         // call. The current connection may also be in the map, in which case it is disconnected
         // twice.
-        for(IBConnection device : connections.values()){
-            device.disconnect();
+        for(IBConnection entry : connections.values()){
+            entry.disconnect();
         }
         if(connection!=null){
             connection.disconnect();
@@ -443,7 +442,7 @@ public class BluetoothManageService {
         private Context context;
 
         @Override
-        public void remoteEventAll() {
+        public void removeEventAll() {
             events.clear();
         }
 
@@ -737,15 +736,15 @@ public class BluetoothManageService {
                 }
                 characteristic.setValue(bytes);
                 characteristic.setWriteType(writeType);
-                boolean writeTypes =  bluetoothGatt.writeCharacteristic(characteristic);
-                return  writeTypes ? 1 : 0;
+                boolean queued =  bluetoothGatt.writeCharacteristic(characteristic);
+                return  queued ? 1 : 0;
             }
             return -1;
         }
 
         @Override
-        public boolean readDescriptor(BluetoothGattDescriptor gatt) {
-            return bluetoothGatt.readDescriptor(gatt);
+        public boolean readDescriptor(BluetoothGattDescriptor descriptor) {
+            return bluetoothGatt.readDescriptor(descriptor);
         }
 
         @Override
@@ -908,10 +907,10 @@ public class BluetoothManageService {
 
         /**
          * 读取特征配置
-         * @param id 配置对象
+         * @param descriptor 配置对象
          * @return
          */
-        boolean readDescriptor(BluetoothGattDescriptor id);
+        boolean readDescriptor(BluetoothGattDescriptor descriptor);
 
         /**
          * 写入配置
@@ -967,7 +966,7 @@ public class BluetoothManageService {
 
         void connect();
 
-        void remoteEventAll();
+        void removeEventAll();
     }
 
     /**

@@ -37,7 +37,7 @@ public class UploadCheckVersion implements ObservableOnSubscribe<SourceData> {
         this.data=data;
     }
 
-    private byte[] getInputStream() throws IOException{
+    private byte[] readFile() throws IOException{
         // The Uri's string form is opened as a plain file path, and the whole file is read into
         // memory.
         try (InputStream input=new FileInputStream(data.toString())) {
@@ -68,7 +68,6 @@ public class UploadCheckVersion implements ObservableOnSubscribe<SourceData> {
             throw new IOException("Error");
         }
         dataTransfer.setValue(sendData);
-        String data = BufferUtils.bytesToHexString(sendData);
         // Uses write-without-response when the characteristic supports it, otherwise a confirmed
         // write.
         int writeType=(dataTransfer.getProperties()&BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)!=0?
@@ -77,17 +76,16 @@ public class UploadCheckVersion implements ObservableOnSubscribe<SourceData> {
     }
     @Override
     public void subscribe(ObservableEmitter<SourceData> emitter) throws Exception {
-        connection.remoteEventAll();
+        connection.removeEventAll();
         //读取bin文件
-        byte[] fileByte = getInputStream();
+        byte[] fileByte = readFile();
         // The listener is added before the request is written so a quick reply is not missed.
         connection.addServiceEvent(new BluetoothManageService.IBluetoothServiceEvent(){
             @Override
-            public void onCharacteristicChanged(BluetoothManageService manager, BluetoothGattCharacteristic data, byte[] value) {
+            public void onCharacteristicChanged(BluetoothManageService manager, BluetoothGattCharacteristic characteristic, byte[] value) {
                 XLog.d("升级数据返回 :"+BufferUtils.bytesToHexString(value));
                 if(BufferType.validateByteCRC(value)){
                     Map<Short, Serializable> dataParseInfo = BufferType.getDataParseInfo(value);
-                    BufferUtils.bytesToHexString(value);
                     Serializable o=dataParseInfo.get(RegisterAddress.Adders.UPDATE_REQUEST.getCode());
                     if(o instanceof byte [] ){
                         ByteBuffer buffer=ByteBuffer.wrap((byte[])o);
@@ -121,7 +119,7 @@ public class UploadCheckVersion implements ObservableOnSubscribe<SourceData> {
             }
 
             @Override
-            public void onCharacteristicWrite(BluetoothManageService manager, BluetoothGattCharacteristic data, byte[] value, int status) {
+            public void onCharacteristicWrite(BluetoothManageService manager, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
                 if(status!=BluetoothGatt.GATT_SUCCESS){
                     //出错
                     emitter.onError(new IOException("error"));
@@ -129,7 +127,7 @@ public class UploadCheckVersion implements ObservableOnSubscribe<SourceData> {
             }
 
             @Override
-            public void onCharacteristicRead(BluetoothManageService manager, BluetoothGattCharacteristic data, byte[] value, int status) {
+            public void onCharacteristicRead(BluetoothManageService manager, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
 
             }
         });

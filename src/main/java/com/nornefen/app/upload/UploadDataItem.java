@@ -1,5 +1,6 @@
 package com.nornefen.app.upload;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
@@ -87,11 +88,11 @@ public class UploadDataItem implements ObservableOnSubscribe<Integer> {
                 }
             }
         });
-        connection.remoteEventAll();
+        connection.removeEventAll();
         BluetoothManageService.IBluetoothServiceEvent bluetoothServiceEvent=new BluetoothManageService.IBluetoothServiceEvent() {
             @Override
-            public void onCharacteristicWrite(BluetoothManageService manager, BluetoothGattCharacteristic data, byte[] value, int status) {
-                if(status!=0){
+            public void onCharacteristicWrite(BluetoothManageService manager, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+                if(status!=BluetoothGatt.GATT_SUCCESS){
                     connection.removeServiceEvent(this);
                     emitter.onError(new Exception("Error"));
                 }else{
@@ -102,7 +103,7 @@ public class UploadDataItem implements ObservableOnSubscribe<Integer> {
             }
 
             @Override
-            public void onCharacteristicChanged(BluetoothManageService manager, BluetoothGattCharacteristic data, byte[] value) {
+            public void onCharacteristicChanged(BluetoothManageService manager, BluetoothGattCharacteristic characteristic, byte[] value) {
                 // check starts true, so a bad CRC or an unknown register ends in an error.
                 boolean check=true;
                 if (BufferType.validateByteCRC(value)) {
@@ -123,8 +124,8 @@ public class UploadDataItem implements ObservableOnSubscribe<Integer> {
                         }else{
                             // Progress counts acknowledged items against packets; 3 acknowledged
                             // out of 10 gives 30.
-                            int p=(int)(offset/(float) source.length*100.0);
-                            emitter.onNext(p);
+                            int progress=(int)(offset/(float) source.length*100.0);
+                            emitter.onNext(progress);
                         }
                     }else if(map.containsKey(RegisterAddress.Adders.UPDATE_SEND_END.getCode())){
                         Serializable o=map.get(RegisterAddress.Adders.UPDATE_SEND_END.getCode());
@@ -148,7 +149,7 @@ public class UploadDataItem implements ObservableOnSubscribe<Integer> {
             }
 
             @Override
-            public void onCharacteristicRead(BluetoothManageService manager, BluetoothGattCharacteristic data, byte[] value, int status) {
+            public void onCharacteristicRead(BluetoothManageService manager, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
 
             }
         };

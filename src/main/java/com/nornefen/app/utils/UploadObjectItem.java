@@ -1,5 +1,6 @@
 package com.nornefen.app.utils;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
@@ -25,9 +26,9 @@ public class UploadObjectItem implements ObservableOnSubscribe<Integer> {
     private int index = 0;
     private int total = 0;
 
-    public UploadObjectItem(BluetoothManageService.IBConnection iBBluetoothConnection, BluetoothGattCharacteristic bluetoothGattCharacteristic, UpdateItem updateItem) {
-        this.connection = iBBluetoothConnection;
-        this.target = bluetoothGattCharacteristic;
+    public UploadObjectItem(BluetoothManageService.IBConnection connection, BluetoothGattCharacteristic target, UpdateItem updateItem) {
+        this.connection = connection;
+        this.target = target;
         this.updateItem = updateItem;
     }
 
@@ -52,20 +53,20 @@ public class UploadObjectItem implements ObservableOnSubscribe<Integer> {
     public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
         XLog.d("分包数据 大小:" + updateItem.getData().length);
         if (connection != null && connection.isConnected() && connection.isServiced()) {
-            connection.remoteEventAll();
+            connection.removeEventAll();
             // Any disconnect during the upload fails the stream with an IOException.
             connection.setConnectionEvent(new BluetoothManageService.IBluetoothConnectionEvent() {
                 @Override
-                public void onConnectionStateChange(BluetoothManageService iBluetoothService, BluetoothManageService.IBConnection iBBluetoothConnection) {
-                    if (!iBBluetoothConnection.isConnected()) {
+                public void onConnectionStateChange(BluetoothManageService manager, BluetoothManageService.IBConnection entry) {
+                    if (!entry.isConnected()) {
                         emitter.tryOnError(new IOException("Error"));
                     }
                 }
             });
             connection.addServiceEvent(new BluetoothManageService.IBluetoothServiceEvent() {
                 @Override
-                public void onCharacteristicWrite(BluetoothManageService iBluetoothService, BluetoothGattCharacteristic bluetoothGattCharacteristic, byte[] bytes, int status) {
-                    if (status != 0) {
+                public void onCharacteristicWrite(BluetoothManageService manageService, BluetoothGattCharacteristic characteristic, byte[] bytes, int status) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
                         connection.removeServiceEvent(this);
                         XLog.d("分包发送 数据，失败：" + BufferUtils.bytesToHexString(bytes));
                         emitter.onError(new Exception("Error"));
@@ -84,12 +85,12 @@ public class UploadObjectItem implements ObservableOnSubscribe<Integer> {
                 }
 
                 @Override
-                public void onCharacteristicRead(BluetoothManageService iBluetoothService, BluetoothGattCharacteristic bluetoothGattCharacteristic, byte[] bytes, int status) {
+                public void onCharacteristicRead(BluetoothManageService manageService, BluetoothGattCharacteristic characteristic, byte[] bytes, int status) {
 
                 }
 
                 @Override
-                public void onCharacteristicChanged(BluetoothManageService iBluetoothService, BluetoothGattCharacteristic bluetoothGattCharacteristic, byte[] bytes) {
+                public void onCharacteristicChanged(BluetoothManageService manageService, BluetoothGattCharacteristic characteristic, byte[] bytes) {
                     // Any notification ends this upload, so the listener is removed before
                     // emitting.
                     connection.removeServiceEvent(this);

@@ -79,14 +79,14 @@ public class ReadDataObservable implements ObservableOnSubscribe<Map<Short, Seri
     @Override
     public void subscribe(ObservableEmitter<Map<Short, Serializable>> emitter) throws Exception {
         // Clears earlier listeners so only this subscription reacts to GATT callbacks.
-        connection.remoteEventAll();
+        connection.removeEventAll();
         serviceEvent = new AtomicReference<>(new BluetoothManageService.IBluetoothServiceEvent() {
 
             @Override
-            public void onCharacteristicRead(BluetoothManageService service, BluetoothGattCharacteristic registration, byte[] data, int status) {
+            public void onCharacteristicRead(BluetoothManageService service, BluetoothGattCharacteristic characteristic, byte[] data, int status) {
                 Log.d(TAG, " 读取数据状态 Status:" + status + "\n" + BufferUtils.bytesToHexString(data));
                 XLog.d("读取数据状态:Status:" + status + "\n" + BufferUtils.bytesToHexString(data));
-                if (!target.getUuid().equals(registration.getUuid())) {
+                if (!target.getUuid().equals(characteristic.getUuid())) {
                     return;
                 }
                 if (status != BluetoothGatt.GATT_SUCCESS) {
@@ -96,10 +96,10 @@ public class ReadDataObservable implements ObservableOnSubscribe<Map<Short, Seri
             }
 
             @Override
-            public void onCharacteristicWrite(BluetoothManageService service, BluetoothGattCharacteristic registration, byte[] data, int status) {
+            public void onCharacteristicWrite(BluetoothManageService service, BluetoothGattCharacteristic characteristic, byte[] data, int status) {
                 Log.d(TAG, "写入数据 数据 ：status " + status + " data:" + BufferUtils.bytesToHexString(data));
                 XLog.d("写入数据 数据 ：status " + status + " data:" + BufferUtils.bytesToHexString(data));
-                if (!target.getUuid().equals(registration.getUuid())) {
+                if (!target.getUuid().equals(characteristic.getUuid())) {
                     return;
                 }
                 if (status != BluetoothGatt.GATT_SUCCESS) {
@@ -110,7 +110,7 @@ public class ReadDataObservable implements ObservableOnSubscribe<Map<Short, Seri
             }
 
             @Override
-            public void onCharacteristicChanged(BluetoothManageService service, BluetoothGattCharacteristic registration, byte[] data) {
+            public void onCharacteristicChanged(BluetoothManageService service, BluetoothGattCharacteristic characteristic, byte[] data) {
                 Log.d(TAG, "接收数据状态  数据 ：" + BufferUtils.bytesToHexString(data));
                 XLog.d("接收数据状态  数据 ：" + BufferUtils.bytesToHexString(data));
                 if (data.length > 20) {
@@ -120,8 +120,8 @@ public class ReadDataObservable implements ObservableOnSubscribe<Map<Short, Seri
                     if(BufferType.validateByteCRC(data)) {
                         Map<Short, Serializable> recvData = BufferType.getDataParseInfo(data);
                         StringBuffer sb = new StringBuffer();
-                        for (Map.Entry<Short, Serializable> f : recvData.entrySet()) {
-                            sb.append("Key = " + f.getKey() + ", Value = " + f.getValue() + "\n");
+                        for (Map.Entry<Short, Serializable> entry : recvData.entrySet()) {
+                            sb.append("Key = " + entry.getKey() + ", Value = " + entry.getValue() + "\n");
                         }
                         XLog.d("已转完成 接收数据  数据大小 ：" + recvData.size()  + "\ndata:\n" + sb.toString());
                         cacheData.putAll(recvData);

@@ -1,5 +1,6 @@
 package com.nornefen.app.data.bluetooth;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.nornefen.app.service.BluetoothManageService;
@@ -38,11 +39,11 @@ public class WriteDataObservable implements ObservableOnSubscribe<byte[]> {
         this.target = target;
         this.connection = connection;
         this.command = new ArrayList<>();
-        int k = 0, l = commands.length;
-        while (k < l) {
-            byte[] c = commands[k].array();
-            this.command.add(ByteBuffer.wrap(c));
-            k = k + 1;
+        int index = 0, length = commands.length;
+        while (index < length) {
+            byte[] bytes = commands[index].array();
+            this.command.add(ByteBuffer.wrap(bytes));
+            index = index + 1;
         }
     }
 
@@ -52,7 +53,6 @@ public class WriteDataObservable implements ObservableOnSubscribe<byte[]> {
         }
         byte[] data = this.command.remove(0).array();
         target.setValue(data);
-        BufferUtils.bytesToHexString(data);
         int type = (target.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0 ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         connection.writeCharacteristic(target.getInstanceId(), data, type);
 
@@ -65,12 +65,12 @@ public class WriteDataObservable implements ObservableOnSubscribe<byte[]> {
             emitter.tryOnError(new IOException("Data Error"));
             return;
         }
-        connection.remoteEventAll();
+        connection.removeEventAll();
         connection.addServiceEvent(new BluetoothManageService.IBluetoothServiceEvent() {
             @Override
-            public void onCharacteristicWrite(BluetoothManageService service, BluetoothGattCharacteristic registration, byte[] data, int status) {
+            public void onCharacteristicWrite(BluetoothManageService service, BluetoothGattCharacteristic characteristic, byte[] data, int status) {
                 // Status 0 is GATT_SUCCESS; any other status ends the write with an error.
-                if (status != 0) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
                     isCancel = false;
                     connection.removeServiceEvent(this);
                     emitter.onError(new IOException("Data Error"));
@@ -86,12 +86,12 @@ public class WriteDataObservable implements ObservableOnSubscribe<byte[]> {
             }
 
             @Override
-            public void onCharacteristicRead(BluetoothManageService service, BluetoothGattCharacteristic registration, byte[] data, int status) {
+            public void onCharacteristicRead(BluetoothManageService service, BluetoothGattCharacteristic characteristic, byte[] data, int status) {
 
             }
 
             @Override
-            public void onCharacteristicChanged(BluetoothManageService service, BluetoothGattCharacteristic registration, byte[] data) {
+            public void onCharacteristicChanged(BluetoothManageService service, BluetoothGattCharacteristic characteristic, byte[] data) {
                 if (BufferType.validateByteCRC(data)) {
                     // Valid replies that arrive while commands are still queued are ignored.
                     if (!command.isEmpty()) {

@@ -67,7 +67,7 @@ public class ContentsActivity extends AppCompatActivity {
         Equilibrium(EquilibriumInfoData.class, RegisterAddress.EQUILIBRIUM_READ_INFO, "9888"),
         System(SystemInfoData.class, RegisterAddress.SYSTEM_READ_INFO, "9888"),
         FirmwareUpdate(FirmwareInfoData.class, RegisterAddress.UPDATE_READ_INFO, "9888"),
-        Password(PasswordItemData.class, RegisterAddress.PASSS_READ_INFO, null),
+        Password(PasswordItemData.class, RegisterAddress.PASSWORD_READ_INFO, null),
         Control(ControlItemData.class, RegisterAddress.CONTROL_WRITE_SN, "9888"),
         Reset(ControlItemData.class, RegisterAddress.CONTROL_WRITE_SN, "9888"),
         ZeroClean(ControlItemData.class, RegisterAddress.CONTROL_WRITE_SN, "861119");

@@ -159,7 +159,7 @@ public class RegisterAddress {
      */
     public final static ByteBuffer[] UPDATE_READ_INFO = new ByteBuffer[]{ };
 
-    public final static ByteBuffer[] PASSS_READ_INFO = new ByteBuffer[]{
+    public final static ByteBuffer[] PASSWORD_READ_INFO = new ByteBuffer[]{
             RegisterAddress.getCommand(Adders.BMS_PASSWORD.code,(short)0x04),
     };
 
@@ -257,8 +257,8 @@ public class RegisterAddress {
     public static ByteBuffer[] getWriteCommandArray(byte[] bytes, int count) {
         byte[][] bytePacket = BufferUtils.splitPacket(bytes, count);
         ArrayList<ByteBuffer> list = new ArrayList<>();
-        for (byte[] conmmod : bytePacket) {
-            list.add(ByteBuffer.wrap(conmmod));
+        for (byte[] packet : bytePacket) {
+            list.add(ByteBuffer.wrap(packet));
         }
         return list.toArray(new ByteBuffer[0]);
     }
@@ -438,19 +438,19 @@ public class RegisterAddress {
         ;
 
         short code;
-        Class aClass;
+        Class typeClass;
         int length;
 
-        Adders(short code, Class aClass) {
+        Adders(short code, Class typeClass) {
             this.code = code;
             // Default is 2; it becomes 4 for Integer, Long and Float and 12 for String.
             this.length = 2;
-            this.aClass = aClass;
-            if (this.aClass.equals(String.class)) {
+            this.typeClass = typeClass;
+            if (this.typeClass.equals(String.class)) {
                 this.length = 12;
-            } else if (this.aClass.equals(Integer.class)
-                    || this.aClass.equals(Long.class)
-                    || this.aClass.equals(Float.class)) {
+            } else if (this.typeClass.equals(Integer.class)
+                    || this.typeClass.equals(Long.class)
+                    || this.typeClass.equals(Float.class)) {
                 this.length = 4;
             }
 
@@ -462,7 +462,7 @@ public class RegisterAddress {
         }
 
         public Class getTypeClass() {
-            return aClass;
+            return typeClass;
         }
 
         public int getLength() {

@@ -1,6 +1,7 @@
 package com.nornefen.app.utils;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -39,17 +40,17 @@ public class ScanQRViewDialog extends DialogFragment implements ZXingScannerView
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout f = new FrameLayout(getContext());
+        FrameLayout frameLayout = new FrameLayout(getContext());
         getDialog().getWindow().setGravity(Gravity.TOP);
-        Window w = getDialog().getWindow();
+        Window window = getDialog().getWindow();
         scannerView = new ZXingScannerView(getContext());
         scannerView.setResultHandler(this);
         setCancelable(true);
-        w.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics()));
-        f.addView(scannerView, layoutParams);
-        return f;
+        frameLayout.addView(scannerView, layoutParams);
+        return frameLayout;
     }
 
     @Override

@@ -225,8 +225,7 @@ public class SourceProxy {
             // toArray returns an Object[], so this cast is unchecked. Reading elements works, but
             // assigning the result to a concrete array type such as IItems[] throws
             // ClassCastException.
-            T[] data = (T[]) items.toArray();
-            return data;
+            return (T[]) items.toArray();
         }
 
         @Override
@@ -288,7 +287,7 @@ public class SourceProxy {
          *
          * @param data 将要删除的数据项
          */
-        void remoteItem(T data);
+        void removeItem(T data);
     }
 
     /**
@@ -300,7 +299,7 @@ public class SourceProxy {
 
 
         protected boolean isEdit;//是否是编辑模式
-        protected boolean isMuitSelect;//是否是多选模式
+        protected boolean isMultiSelect;//是否是多选模式
         protected Context mContext;
         protected ISourceData<IItems> sourceData;
         LayoutInflater inflater;
@@ -320,13 +319,13 @@ public class SourceProxy {
         }
 
         @Override
-        public boolean isMuitSelect() {
-            return this.isMuitSelect;
+        public boolean isMultiSelect() {
+            return this.isMultiSelect;
         }
 
         @Override
-        public void setMuitSelect(boolean muitSelect) {
-            this.isMuitSelect = muitSelect;
+        public void setMultiSelect(boolean multiSelect) {
+            this.isMultiSelect = multiSelect;
             notifyDataSetChanged();
         }
 
@@ -611,8 +610,7 @@ public class SourceProxy {
                 } catch (Exception e) {
                     // If inflation succeeded but creating the holder failed, the inflated view is
                     // kept for the fallback holder.
-                    View view1 = view == null ? new View(this.mContext) : view;
-                    holder = (VH) new SimpleViewHolder(view1);
+                    holder = (VH) new SimpleViewHolder(view == null ? new View(this.mContext) : view);
                 }
             }
             if (this.viewBinder != null) {
@@ -808,7 +806,7 @@ public class SourceProxy {
     public static class SimpleViewHolder<V extends IItems> extends RecyclerView.ViewHolder implements IViewHolder<V> {
         protected V data;
         protected boolean isChecked = false;
-        protected boolean isMuitSelect = false;
+        protected boolean isMultiSelect = false;
 
         public SimpleViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -829,8 +827,8 @@ public class SourceProxy {
         }
 
         @Override
-        public void setMuitSelect(boolean muitSelect) {
-            this.isMuitSelect = muitSelect;
+        public void setMultiSelect(boolean multiSelect) {
+            this.isMultiSelect = multiSelect;
         }
 
         @Override
@@ -891,9 +889,9 @@ public class SourceProxy {
         /**
          * 设置某些特性
          *
-         * @param muitSelect 是否多选模式
+         * @param multiSelect 是否多选模式
          */
-        void setMuitSelect(boolean muitSelect);
+        void setMultiSelect(boolean multiSelect);
 
         /**
          * Satisfied in SimpleViewHolder by RecyclerView.ViewHolder.getAdapterPosition.
@@ -926,13 +924,13 @@ public class SourceProxy {
 
         void notifyDataSetChanged();
 
-        void setEdit(boolean iEdit);
+        void setEdit(boolean edit);
 
         boolean isEdit();
 
-        void setMuitSelect(boolean muitSelect);
+        void setMultiSelect(boolean multiSelect);
 
-        boolean isMuitSelect();
+        boolean isMultiSelect();
 
         void setViewBinder(ViewBinder viewBinder);
 
@@ -999,7 +997,7 @@ public class SourceProxy {
          * Removes only the first element equal to data. SimpleItem does not override equals, so
          * its items match by identity.
          */
-        public void remoteItem(T data) {
+        public void removeItem(T data) {
             items.remove(data);
         }
 
@@ -1023,12 +1021,12 @@ public class SourceProxy {
          * 移除列表中存在的项目
          */
         public void removeItems(T[] items) {
-            // Unlike remoteItem, this removes every occurrence of each given item.
+            // Unlike removeItem, this removes every occurrence of each given item.
             this.items.removeAll(Arrays.asList(items));
         }
 
         /**
-         * addItem, remoteItem, addItems and removeItems do not notify. Call this afterwards so an
+         * addItem, removeItem, addItems and removeItems do not notify. Call this afterwards so an
          * adapter bound to this source refreshes. Nothing happens if no data set observer is
          * registered.
          */
@@ -1155,11 +1153,11 @@ public class SourceProxy {
             // value is treated like 0.
             int isInfo = in.readInt();
             if (isInfo == 1) {
-                String clazz = in.readString();//类名
+                String className = in.readString();//类名
                 try {
                     // The class name is used only to get a class loader. If the class cannot be
                     // found, the exception is printed and info stays null.
-                    info = in.readParcelable(Class.forName(clazz).getClassLoader());
+                    info = in.readParcelable(Class.forName(className).getClassLoader());
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1293,14 +1291,14 @@ public class SourceProxy {
             }
 
             public SimpleItem create() {
-                SimpleItem data = new SimpleItem();
-                data.title = title;
-                data.field = field;
-                data.viewType = viewType;
-                data.data = this.data;
-                data.status = status;
-                data.info = this.info;
-                return data;
+                SimpleItem item = new SimpleItem();
+                item.title = title;
+                item.field = field;
+                item.viewType = viewType;
+                item.data = this.data;
+                item.status = status;
+                item.info = this.info;
+                return item;
             }
         }
 

@@ -80,8 +80,7 @@ public class ScanQRDeviceDialog extends AppCompatDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.progress_view, container, false);
-        return v;
+        return inflater.inflate(R.layout.progress_view, container, false);
     }
 
     @Override

@@ -8,10 +8,9 @@ public class FirmwareInfoData implements IDetailsData {
     }
 
     /**
-     * The map is never read and the toString result is dropped, so this sets nothing.
+     * The map is never read, so this sets nothing.
      */
     public FirmwareInfoData(Map<Short, Serializable> bufferTypes) {
-        toString();
     }
 
 }

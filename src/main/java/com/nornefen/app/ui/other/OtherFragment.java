@@ -37,7 +37,7 @@ import java.lang.reflect.Proxy;
 public class OtherFragment extends BaseFragment implements Observer<SourceProxy.IItems[]>, SourceProxy.IAdapter.ViewBinder<SourceProxy.IItems, SourceProxy.IViewHolder<SourceProxy.IItems>> {
 
     private OtherViewModel otherModel;
-    ActivityResultLauncher<String> resultRegistry;
+    ActivityResultLauncher<String> resultLauncher;
     IFileSelectTarget.FileInvocationHandler invocationHandler = new IFileSelectTarget.FileInvocationHandler();
 
     @Override
@@ -46,7 +46,7 @@ public class OtherFragment extends BaseFragment implements Observer<SourceProxy.
         // The launcher has to be registered in onCreate, before the fragment starts. The callback
         // is a dynamic proxy over invocationHandler. So the picked Uri goes to whichever receiver
         // is attached through setTarget when the picker opens.
-        resultRegistry = registerForActivityResult(new ActivityResultContracts.GetContent(), (ActivityResultCallback<Uri>) Proxy.newProxyInstance(ActivityResultCallback.class.getClassLoader(), new Class[]{ActivityResultCallback.class}, invocationHandler));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), (ActivityResultCallback<Uri>) Proxy.newProxyInstance(ActivityResultCallback.class.getClassLoader(), new Class[]{ActivityResultCallback.class}, invocationHandler));
         // The model is scoped to the activity, so it outlives this fragment and is shared with
         // other fragments of the same activity.
         otherModel = new ViewModelProvider(requireActivity()).get(OtherViewModel.class);
@@ -98,7 +98,7 @@ public class OtherFragment extends BaseFragment implements Observer<SourceProxy.
             writeModel.setCommand(ICommand.SimpleCommand.setup(new WriteItemReceiver(getContext(), writeModel)));
         } else if (holder instanceof IFileSelectTarget) {
             IFileSelectTarget fileModel = ((IFileSelectTarget) holder);
-            FileSelectReceiver fileSelect = new FileSelectReceiver(resultRegistry, fileModel);
+            FileSelectReceiver fileSelect = new FileSelectReceiver(resultLauncher, fileModel);
             UploadItemReceiver upload = new UploadItemReceiver(getContext(), fileModel);
             // button1 runs the picker receiver and button2 runs the upload receiver, both for the
             // same holder. Picker results reach the handler's current target, so button1 first

@@ -96,54 +96,53 @@ public class OtherViewModel extends ViewModel implements BluetoothManageService.
 
     /**
      * Turns a read result into the list for the current style. Null data means nothing has been
-     * read yet, so tmp stays null and the setup methods add the loading row. An empty map builds
+     * read yet, so detailsData stays null and the setup methods add the loading row. An empty map builds
      * the style's data class with its no-argument constructor, which gives default values and no
      * loading row. A non-empty map goes to the Map constructor. If either constructor is missing
-     * or throws, tmp falls back to null and the page shows the loading state again. this.style
+     * or throws, detailsData falls back to null and the page shows the loading state again. this.style
      * must be set first, or the switch throws.
      */
     private void updateView(Map<Short, Serializable> data) {
-        IDetailsData tmp = null;
+        IDetailsData detailsData = null;
         try {
             if (data != null) {
                 Class<? extends IDetailsData> cls = this.style.getDataClass();
                 if (data.isEmpty()) {
-                    tmp = cls.getConstructor().newInstance();
+                    detailsData = cls.getConstructor().newInstance();
                 } else {
-                    tmp = cls.getConstructor(Map.class).newInstance(data);
+                    detailsData = cls.getConstructor(Map.class).newInstance(data);
                 }
             }
         } catch (Exception e) {
-            tmp = null;
-            e.toString();
+            detailsData = null;
         }
         switch (this.style) {
             case Battery: // 电池信息
-                setupBattery(tmp);
+                setupBattery(detailsData);
                 return;
             case QuickSetup: // 信息设置
-                setupQuick(tmp);
+                setupQuick(detailsData);
                 return;
             case Voltage: // 电压设置
-                setupVoltage(tmp);
+                setupVoltage(detailsData);
                 return;
             case Temperature: // 温度设置
-                setupTemp(tmp);
+                setupTemp(detailsData);
                 return;
             case Current: // 电流设置
-                setupCurrent(tmp);
+                setupCurrent(detailsData);
                 return;
             case Equilibrium: // 均衡设置
-                setupEquilibrium(tmp);
+                setupEquilibrium(detailsData);
                 return;
             case System: // 系统设置
-                setupSystem(tmp);
+                setupSystem(detailsData);
                 return;
             case FirmwareUpdate: // 固件升级
-                firmwareUpdate(tmp);
+                firmwareUpdate(detailsData);
                 return;
             case Password: // 密码设置
-                setupPassword(tmp);
+                setupPassword(detailsData);
                 return;
             // Styles not listed here leave the current list untouched.
             default:
@@ -181,8 +180,8 @@ public class OtherViewModel extends ViewModel implements BluetoothManageService.
                     @Override
                     public ObservableSource<Map<Short, Serializable>> apply(BluetoothManageService.IBConnection connection) throws Exception {
                         if (connection.isConnected() && connection.isServiced()) {
-                            BluetoothGattCharacteristic writeCharacte = BluetoothUtils.getWriteCharacteristic(OtherViewModel.this.service.getConnection().getGatt());
-                            ObservableOnSubscribe<Map<Short, Serializable>> observable = new ReadDataObservable(writeCharacte, OtherViewModel.this.service.getConnection(), commands);
+                            BluetoothGattCharacteristic writeCharacteristic = BluetoothUtils.getWriteCharacteristic(OtherViewModel.this.service.getConnection().getGatt());
+                            ObservableOnSubscribe<Map<Short, Serializable>> observable = new ReadDataObservable(writeCharacteristic, OtherViewModel.this.service.getConnection(), commands);
                             return Observable.create(observable);
                         } else {
                             // When the device is not connected or has no services yet, an empty
@@ -356,14 +355,14 @@ public class OtherViewModel extends ViewModel implements BluetoothManageService.
 
         }
         items.add(SourceProxy.SimpleItem.setup("", R.layout.list_item));
-        // All three buttons carry the same address array {513}. They differ only in the short
-        // value passed: 0, 1 and 3.
+        // All three buttons write the battery-type register. They differ only in the short value
+        // passed: 0, 1 and 3.
         items.add(ControlItem.setup(context.getString(R.string.one_touchlithium_iron_parameters),
-                R.layout.list_button_item, new short[]{513}, (short) 0));
+                R.layout.list_button_item, new short[]{RegisterAddress.Adders.READ_WRITE_BATTERY_TYPE.getCode()}, (short) 0));
         items.add(ControlItem.setup(context.getString(R.string.one_click_ternary_parameter),
-                R.layout.list_button_item, new short[]{513}, (short) 1));
+                R.layout.list_button_item, new short[]{RegisterAddress.Adders.READ_WRITE_BATTERY_TYPE.getCode()}, (short) 1));
         items.add(ControlItem.setup(context.getString(R.string.one_click_nanoion_parameters),
-                R.layout.list_button_item, new short[]{513}, (short) 3));
+                R.layout.list_button_item, new short[]{RegisterAddress.Adders.READ_WRITE_BATTERY_TYPE.getCode()}, (short) 3));
 
         SourceProxy.SimpleItem titleItem = SourceProxy.SimpleItem.setup(R.layout.list_item_tab_title,
                 this.context.getResources().getStringArray(R.array.title_01));

@@ -48,7 +48,7 @@ public class MainViewModel extends ViewModel implements IBluetoothFoundEvent {
      * Only key 0 is ever put here; while it is present a read is in flight and refresh() will not
      * start a second one.
      */
-    private final ConcurrentMap<Integer, Disposable> flowableMap = new ConcurrentHashMap<>();
+    private final ConcurrentMap<Integer, Disposable> readDisposables = new ConcurrentHashMap<>();
     private final MutableLiveData<Boolean> connectionStatus = new MutableLiveData<>();
     private BluetoothManageService bluetoothService;
     private Context context;
@@ -167,11 +167,11 @@ public class MainViewModel extends ViewModel implements IBluetoothFoundEvent {
      * restart polling.
      */
     public void clear() {
-        for (Disposable subscription : flowableMap.values()) {
+        for (Disposable subscription : readDisposables.values()) {
             if (!subscription.isDisposed()) subscription.dispose();
         }
         handler.removeCallbacks(runnable);
-        flowableMap.clear();
+        readDisposables.clear();
     }
 
     /**
@@ -209,7 +209,7 @@ public class MainViewModel extends ViewModel implements IBluetoothFoundEvent {
         }
         final int readKey = 0;
 
-        if (!flowableMap.containsKey(readKey)) {
+        if (!readDisposables.containsKey(readKey)) {
             Disposable disposable = BluetoothUtils.tryConnect(context, bluetoothService)
                     .flatMap(new Function<IBConnection, ObservableSource<Map<Short, Serializable>>>() {
                         @Override
@@ -244,24 +244,24 @@ public class MainViewModel extends ViewModel implements IBluetoothFoundEvent {
                         }
 
                         // Freeing the key lets the next refresh() start a new read.
-                        flowableMap.remove(readKey);
+                        readDisposables.remove(readKey);
                     },
                             e -> {
                                 // A failed read frees the key; the failure is only reported when
                                 // the connection itself is gone.
-                                flowableMap.remove(readKey);
+                                readDisposables.remove(readKey);
                                 if (bluetoothService.getConnection() == null) {
                                     connectionData.postValue(updateInfo(new EmptyProduct()));
                                     Toast.makeText(context, context.getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
-            flowableMap.put(readKey, disposable);
+            readDisposables.put(readKey, disposable);
         } else {
-            Disposable disposable = flowableMap.get(readKey);
+            Disposable disposable = readDisposables.get(readKey);
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
-                flowableMap.remove(readKey);
+                readDisposables.remove(readKey);
             }
         }
     }

@@ -191,7 +191,7 @@ public class StatusFragment extends BaseFragment implements SourceProxy.IAdapter
      * Holders bind their own data, so nothing happens here.
      */
     @Override
-    public void onBindViewHolder(SimpleViewHolder<IItems> holder, IItems item, int i) {
+    public void onBindViewHolder(SimpleViewHolder<IItems> holder, IItems item, int position) {
 
     }
 

@@ -116,7 +116,6 @@ public class ValueButtonView extends SourceProxy.SimpleViewHolder<BluetoothValue
                     result = buffer.array();
                 }
             } catch (Exception e) {
-                e.toString();
             }
         }
         return result;
